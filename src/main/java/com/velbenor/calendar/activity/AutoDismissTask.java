@@ -1,0 +1,23 @@
+package com.velbenor.calendar.activity;
+
+/**
+ * Waits 40 seconds on the calling thread and then stops the alarm, even if the sleep is
+ * interrupted.
+ */
+class AutoDismissTask implements Runnable {
+	final AlarmDisplayActivity activity;
+
+	AutoDismissTask(AlarmDisplayActivity activitiy) {
+		this.activity = activitiy;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Thread.sleep(40000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		activity.stopAlarm();
+	}
+}

@@ -1,0 +1,20 @@
+package com.velbenor.calendar.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Records the tapped list item; nothing is saved until the confirm button runs.
+ */
+class SettingThemeSelectListener implements DialogInterface.OnClickListener {
+
+	final SettingActivity activity;
+
+	SettingThemeSelectListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		activity.displayTypeIndex = arg1;
+	}
+}

@@ -1,0 +1,286 @@
+package com.velbenor.calendar.service;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.velbenor.calendar.R;
+import com.velbenor.calendar.almanac.AlmanacDay;
+import com.velbenor.calendar.resource.ResourceArrays;
+import com.velbenor.calendar.strokes.DateUtils;
+import com.velbenor.calendar.strokes.LunarCalendar;
+import com.velbenor.calendar.entity.ReminderDraft;
+import com.velbenor.calendar.widget.DateTimeWidget42;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Keeps the clock widgets showing the current time. A background loop wakes at each minute
+ * boundary, moves each widget's stored time forward, and redraws it.
+ */
+public class DateTimeUpdateService  extends Service implements Runnable {
+    static final String TAG = DateTimeUpdateService.class.getSimpleName();
+
+    private Thread updateThread;
+    private boolean running = false;
+    private Context appContext;
+    private long refreshDelay;
+    private OneClickReceiver clickReceiver;
+    private boolean firstRun = true;
+    private static Object lock = new Object();
+    /**
+     * Maps widget id to WidgetState. It is shared without locking between the update thread, the
+     * click receiver and the static add/remove calls.
+     */
+    static Map widgetStates = new HashMap();
+
+    private static final int[] digitDrawables = new int[]{R.drawable.dial0, R.drawable.dial1, R.drawable.dial2, R.drawable.dial3, R.drawable.dial4, R.drawable.dial5, R.drawable.dial6, R.drawable.dial7, R.drawable.dial8, R.drawable.dial9};
+
+    /**
+     * Request code 0 with no flags, so one PendingIntent may be reused for every widget id; the id
+     * extra may not be distinct per widget.
+     */
+    private static PendingIntent buildClickIntent(final Context context, final String action, final int widgetId) {
+        Intent serviceIntent = new Intent(action);
+        serviceIntent.putExtra("datetime_widget_id", widgetId);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+                0 /* no requestCode */, serviceIntent, 0 /* no flags */);
+
+        return pendingIntent;
+    }
+
+    private static void updateAllWidgets(final Context context) {
+        Iterator it = widgetStates.keySet().iterator();
+        while (it.hasNext()) {
+            int wid = (Integer) it.next();
+            updateWidget(context, wid);
+        }
+    }
+
+    private static void updateWidget(final Context context, final int widgetId) {
+        final AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+        RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_24_hour);
+        // Clicking the widget sends the one-click broadcast
+        PendingIntent oneClickPendingIntent = buildClickIntent(context, OneClickReceiver.ONE_CLICK, widgetId);
+        updateViews.setOnClickPendingIntent(R.id.wallet_widget_background, oneClickPendingIntent);
+        renderWidget(updateViews, widgetId);
+        widgetManager.updateAppWidget(widgetId, updateViews);
+    }
+
+    private static void renderWidget(RemoteViews views, int wid){
+        // Note that getHour goes into min and getMinute into hour. The values stay below 60, so
+        // the digit arrays never go out of range.
+        int min = ((WidgetState) widgetStates.get(wid)).getHour();
+        int hour = ((WidgetState) widgetStates.get(wid)).getMinute();
+        int year = ((WidgetState) widgetStates.get(wid)).getYear();
+        int month = ((WidgetState) widgetStates.get(wid)).getMonth();
+        int day = ((WidgetState) widgetStates.get(wid)).getDay();
+
+        int mins = min%10;
+        int ten_mins = min/10;
+        views.setInt(R.id.iv_ten_minute, "setBackgroundResource", digitDrawables[ten_mins]);
+        views.setInt(R.id.iv_minute, "setBackgroundResource", digitDrawables[mins]);
+
+        int hours = hour%10;
+        int ten_hours = hour/10;
+        views.setInt(R.id.iv_ten_hour, "setBackgroundResource", digitDrawables[ten_hours]);
+        views.setInt(R.id.iv_hour, "setBackgroundResource", digitDrawables[hours]);
+
+        //阳历日期
+        String solar = String.format("%d年%02d月%02d日", year, month, day);
+        String str = solar + " ";
+        // The weekday index is applied to the long month-name array.
+        str += ResourceArrays.getInstance().getMonthNames(true)[DateUtils.getWeekIndexOfDay(year, month, day)];
+        //上面添加了阳历日期和星期
+        //阴历日期
+        LunarCalendar lunar = new LunarCalendar();
+        ReminderDraft draft = new ReminderDraft();
+        lunar.fillDraft(year, month, day, draft, true);
+        String lunarDate = "农历" + " :" + lunar.getLunarDate() + draft.getTitle();
+        str += " " + lunarDate;
+        views.setTextViewText(R.id.tv_date_week, str);
+        renderAlmanac(views, year, month, day);
+    }
+
+    /**
+     * Text over 15 characters is cut to 12 plus "...", so at most 15 characters are shown.
+     */
+    private static void renderAlmanac(RemoteViews views, int year, int month, int day){
+        AlmanacDay day1 = new AlmanacDay(year, month, day);
+        String str = "【忌】"+day1.getJi();
+        if(str.length()>15){
+            str = str.substring(0, 12);
+            str+="...";
+        }
+        views.setTextViewText(R.id.tv_ji, str);
+        str = "【宜】"+day1.getYi();
+        if(str.length()>15){
+            str = str.substring(0, 12);
+            str+="...";
+        }
+        views.setTextViewText(R.id.tv_yi, str);
+    }
+
+    public static void removeWidgets(int[] widgetIds) {
+        for (int wid : widgetIds) {
+            if (widgetStates.containsKey(wid)) {
+                widgetStates.remove(wid);
+            }
+        }
+    }
+
+    /**
+     * Returns -1 for a missing extra or for an id that has no stored state.
+     */
+    static int getWidgetIdFromIntent(Intent intent) {
+        int widgetId = intent.getIntExtra("datetime_widget_id", -1);
+        if (widgetId == -1 || !widgetStates.containsKey(widgetId)) {
+            // unknown widget
+            return -1;
+        } else {
+            return widgetId;
+        }
+    }
+
+    /**
+     * Existing states are kept, so only new widgets start at the current time.
+     */
+    public static void addWidgets(int[] widgetIds) {
+        for (int wid : widgetIds) {
+            if (!widgetStates.containsKey(wid)) {
+                WidgetState ws = createWidgetState();
+                widgetStates.put(wid, ws);
+            }
+        }
+    }
+
+    /**
+     * The delay runs to the start of the next minute. For example, at 10:15:42.300 it is about
+     * 17.7 s. The current time's milliseconds are left as they are, so the wakeup can land up to a
+     * second off. The 60 s fallback covers a delay that is not positive.
+     */
+    private void computeDelay() {
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.SECOND, 0);
+        now.add(Calendar.MINUTE, 1);
+        final long wakeupTimeMillis = now.getTimeInMillis();
+        long currentTimeInMillis = Calendar.getInstance().getTimeInMillis();
+        if (currentTimeInMillis >= wakeupTimeMillis) {
+            refreshDelay = 60000L;
+        } else {
+            refreshDelay = (wakeupTimeMillis-currentTimeInMillis);
+        }
+    }
+
+    private static WidgetState createWidgetState() {
+        Calendar now = Calendar.getInstance();
+        int[] calendarFieldArray = DateUtils.toFieldArray(now);
+        WidgetState ws = new WidgetState();
+        ws.setYear(calendarFieldArray[0]);
+        ws.setMonth(calendarFieldArray[1]);
+        ws.setDay(calendarFieldArray[2]);
+        ws.setHour(calendarFieldArray[3]);
+        ws.setMinute(calendarFieldArray[4]);
+        return ws;
+    }
+
+    @Override
+    public IBinder onBind(final Intent intent) {
+        return null;
+    }
+
+    /**
+     * The loop starts from here, so every widget refresh depends on this service having been
+     * created.
+     */
+    public void onCreate() {
+        super.onCreate();
+        Log.e(TAG, "onCreate");
+        appContext = getApplicationContext();
+        // register receiver that handles widget clicks
+        clickReceiver = new OneClickReceiver(this);
+        IntentFilter filter = new IntentFilter(OneClickReceiver.ONE_CLICK);
+        registerReceiver(clickReceiver, filter);
+
+        updateThread = new Thread(this);
+        running = true;
+
+        computeDelay();
+        updateThread.start();
+    }
+
+    /**
+     * Clearing running stops the loop only after its current sleep ends.
+     */
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(clickReceiver);
+        running = false;
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        // Restart the service if the system kills it.
+        return START_STICKY;
+    }
+
+    @Override
+    public void run() {
+        while (running) {
+            try {
+                AppWidgetManager mgr = AppWidgetManager.getInstance(this.appContext);
+                // If a new widget got added, add its state.
+                ComponentName name = new ComponentName(this.appContext, DateTimeWidget42.class);
+                int[] allWids = mgr.getAppWidgetIds(name);
+                addWidgets(allWids);
+                Iterator it = widgetStates.keySet().iterator();
+                while (it.hasNext()) {
+                    int wid = (Integer) it.next();
+                    WidgetState ws = (WidgetState) widgetStates.get(wid);
+                    int year = ws.getYear();
+                    int month = ws.getMonth();
+                    int day = ws.getDay();
+                    int hour = ws.getHour();
+                    int minute = ws.getMinute();
+                    Calendar calendar = DateUtils.createCalendar(year, month, day, hour, minute, 0);
+                    // On the first pass the stored time is only normalized; later passes add one
+                    // minute per wakeup, which assumes each sleep lasted one minute.
+                    if(!firstRun) {
+                        calendar.add(Calendar.MINUTE, 1);
+                    }
+                    int[] calendarFieldArray = DateUtils.toFieldArray(calendar);
+                    ws.setYear(calendarFieldArray[0]);
+                    ws.setMonth(calendarFieldArray[1]);
+                    ws.setDay(calendarFieldArray[2]);
+                    ws.setHour(calendarFieldArray[3]);
+                    ws.setMinute(calendarFieldArray[4]);
+                }
+                updateAllWidgets(this.appContext);
+            } catch (Exception e) {
+            }
+            try {
+                // An interrupt skips the switch to 60 s and keeps firstRun unchanged, so the loop
+                // retries with the same delay.
+                Thread.sleep(refreshDelay);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                continue;
+            }
+            Log.e(TAG, "send a ADD_ONE_MINUTE broadcase");
+            if (refreshDelay != 60000L) {
+                refreshDelay = 60000L;
+            }
+            firstRun = false;
+        }
+    }
+}
