@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bm;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +26,7 @@ import java.util.Calendar;
  * Shows today's, tomorrow's and this week's horoscope on three ViewPager pages, indexed 0, 1 and
  * 2. Each page is fetched once for each chosen sign, and the fetch is triggered by page changes.
  */
-public class AstroActivity extends BaseActivity implements bm, View.OnClickListener {
+public class AstroActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private static final String TAG = AstroActivity.class.getSimpleName();
     private static final int[] ratingLabelIds = new int[]{R.string.rating_very_low, R.string.rating_low, R.string.rating_general,
             R.string.rating_high, R.string.rating_very_high};
@@ -382,7 +381,7 @@ public class AstroActivity extends BaseActivity implements bm, View.OnClickListe
 
     // 页面切换：滑动指示图标并刷新当前页
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Both ends are multiplied by currentPage, a step width set elsewhere. For example, with
         // 120 going from page 0 to 2, the icon slides from 0 to 240 in 100 ms.
         int start = this.currentPage * this.lastPage;
@@ -394,7 +393,7 @@ public class AstroActivity extends BaseActivity implements bm, View.OnClickListe
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     /**
@@ -430,7 +429,7 @@ public class AstroActivity extends BaseActivity implements bm, View.OnClickListe
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**

@@ -58,7 +58,7 @@ public class MainActivity extends SupportBaseActivity {
      */
     private void initTabs() {
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        tabHost.setup(this, e(), R.id.realtabcontent);
+        tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
         int index = 0, length = tabClasses.length;
         for (index = 0; index < length; index++) {

@@ -29,7 +29,7 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 	EditText intervalInput;
 	int remindType;
 	private long remindInterval;
-	private kankan.wheel.widget.a.c hourAdapter, minuteAdapter;
+	private kankan.wheel.widget.adapters.ArrayWheelAdapter hourAdapter, minuteAdapter;
 	private int scheduleHour = 0;
 	/**
 	 * Both are overwritten from the intent extras, which default to 0.
@@ -53,12 +53,12 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 		minuteWheel = (WheelView) findViewById(R.id.minuteWheel);
 		// The wheel positions equal the values (0–23 and 0–59), so setCurrentItem(hour) selects
 		// that hour.
-		hourAdapter = new kankan.wheel.widget.a.c(this, AppUtils
+		hourAdapter = new kankan.wheel.widget.adapters.ArrayWheelAdapter(this, AppUtils
 				.numberRange(0, 23));
 		setupWheel(hourWheel, hourAdapter);
 		hourWheel.setCurrentItem(scheduleHour);
 		
-		minuteAdapter = new kankan.wheel.widget.a.c(this, AppUtils.numberRange(
+		minuteAdapter = new kankan.wheel.widget.adapters.ArrayWheelAdapter(this, AppUtils.numberRange(
 				0, 59));
 		setupWheel(minuteWheel, minuteAdapter);
 		minuteWheel.setCurrentItem(scheduleMinute);
@@ -86,14 +86,14 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 		confirmButton.setOnClickListener(this);
 	}
 
-	private void setupWheel(WheelView wheel, kankan.wheel.widget.a.b adapter) {
-		adapter.a(Color.BLUE);
+	private void setupWheel(WheelView wheel, kankan.wheel.widget.adapters.AbstractWheelTextAdapter adapter) {
+		adapter.setTextColor(Color.BLUE);
 		wheel.setViewAdapter(adapter);
 		// Cyclic wheels wrap around, so 59 scrolls on to 0.
 		wheel.setVisibleItems(3);
 		wheel.setCyclic(true);
 		wheel.setInterpolator(new AnticipateOvershootInterpolator());
-		wheel.a(this);
+		wheel.addChangingListener(this);
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 			}
 			// Reads the value from the adapter's label, so the result follows the displayed text
 			// and not the wheel position.
-			scheduleHour = Integer.valueOf(hourAdapter.b(hourWheel.getCurrentItem()).toString().trim());
-			scheduleMinute = Integer.valueOf(minuteAdapter.b(minuteWheel.getCurrentItem()).toString().trim());
+			scheduleHour = Integer.valueOf(hourAdapter.getItemText(hourWheel.getCurrentItem()).toString().trim());
+			scheduleMinute = Integer.valueOf(minuteAdapter.getItemText(minuteWheel.getCurrentItem()).toString().trim());
 			
 			intent.putExtra("schedule_remind_type", remindType);
 			intent.putExtra("schedule_remind_interval", interval);

@@ -394,13 +394,13 @@ public class CalendarGridAdapter extends BaseAdapter {
 		if(position<this.daysInMonth+this.leadingBlanks && position>=this.leadingBlanks) {
 			ReminderDraft cell = this.days[position];
 			
-			textDay = String.valueOf(cell.getDayNumber());
+			textDay = String.valueOf(cell.getMode());
 			if(this.showLunar) {
-				textNote = cell.getLunarText();
-			} else if(cell.hasFestival()) {
-				textNote = cell.getFestivalText();
+				textNote = cell.getTitle();
+			} else if(cell.hasContent()) {
+				textNote = cell.getContent();
 			} else {
-				textNote = cell.getLunarText();
+				textNote = cell.getTitle();
 			}
 			
 			// Columns 0 and 6 are shown in red as weekend days.
@@ -426,7 +426,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 				backgroundRes = 2130837693;
 			}
 			
-			if(cell.hasFestival() && !this.showLunar) {
+			if(cell.hasContent() && !this.showLunar) {
 				colorNote = this.context.getResources().getColor(
 						AppUtils.getDefaultDrawableRes());
 			} else {
@@ -437,13 +437,13 @@ public class CalendarGridAdapter extends BaseAdapter {
 		else {
 			ReminderDraft cell = this.days[position];
 			
-			textDay = String.valueOf(cell.getDayNumber());
+			textDay = String.valueOf(cell.getMode());
 			if(this.showLunar) {
-				textNote = cell.getLunarText();
-			} else if(cell.hasFestival()) {
-				textNote = cell.getFestivalText();
+				textNote = cell.getTitle();
+			} else if(cell.hasContent()) {
+				textNote = cell.getContent();
 			} else {
-				textNote = cell.getLunarText();
+				textNote = cell.getTitle();
 			}
 		}
 		

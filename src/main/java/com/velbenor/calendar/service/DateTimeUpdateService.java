@@ -105,8 +105,8 @@ public class DateTimeUpdateService  extends Service implements Runnable {
         //阴历日期
         LunarCalendar lunar = new LunarCalendar();
         ReminderDraft draft = new ReminderDraft();
-        lunar.fillDraft(year, month, day, draft, true);
-        String lunarDate = "农历" + " :" + lunar.getLunarDate() + draft.getTitle();
+        lunar.fillDay(year, month, day, draft, true);
+        String lunarDate = "农历" + " :" + lunar.getLunarText() + draft.getTitle();
         str += " " + lunarDate;
         views.setTextViewText(R.id.tv_date_week, str);
         renderAlmanac(views, year, month, day);

@@ -83,8 +83,8 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
     GestureDetector gestureDetector = null;
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -123,19 +123,19 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
         dayWheel = (WheelView) dialogView.findViewById(R.id.wv_day);
 
         // The upper year bound follows today's date, e.g. today in 2024 allows picking up to 2124.
-        yearAdapter = new NumericWheelAdapter(b(), 1980, todayYear + 100);
+        yearAdapter = new NumericWheelAdapter(getActivity(), 1980, todayYear + 100);
         setupWheel(yearWheel, yearAdapter);
         // Wheel positions are offsets from each adapter's minimum: year index 0 is 1980, month and
         // day index 0 is 1. A selected year before 1980 gives a negative index.
         yearWheel.setCurrentItem(selectedYear - 1980);
 
-        monthAdapter = new NumericWheelAdapter(b(), 1, 12);
+        monthAdapter = new NumericWheelAdapter(getActivity(), 1, 12);
         setupWheel(monthWheel, monthAdapter);
         monthWheel.setCurrentItem(selectedMonth - 1);
 
         // Day count depends on the selected year and month, so February can yield 28 or 29
         // entries.
-        dayAdapter = new NumericWheelAdapter(b(), 1, DateUtils.getDaysInMonth(selectedYear, selectedMonth));
+        dayAdapter = new NumericWheelAdapter(getActivity(), 1, DateUtils.getDaysInMonth(selectedYear, selectedMonth));
         setupWheel(dayWheel, dayAdapter);
         dayWheel.setCurrentItem(selectedDay - 1);
     }
@@ -174,7 +174,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
         // The adapter is created once and afterwards only given the new list, keeping the ListView
         // bound to the same adapter.
         if (scheduleAdapter == null) {
-            scheduleAdapter = new ScheduleAdapter(b(), schedules, this);
+            scheduleAdapter = new ScheduleAdapter(getActivity(), schedules, this);
             scheduleList.setAdapter(scheduleAdapter);
         } else {
             scheduleAdapter.setSchedules(schedules);
@@ -186,10 +186,10 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
      * Registering with the host requires it to be a MainActivity; the cast fails otherwise.
      */
     private void initView(View view) {
-        ((MainActivity) b()).addTouchListener((TouchAware) this);
-        ((MainActivity) b()).addResumeListener((TabRefreshable) this);
+        ((MainActivity) getActivity()).addTouchListener((TouchAware) this);
+        ((MainActivity) getActivity()).addResumeListener((TabRefreshable) this);
 
-        gestureDetector = new GestureDetector(b(), this);
+        gestureDetector = new GestureDetector(getActivity(), this);
 
         yearMonthText = (TextView) view.findViewById(R.id.tv_year_month);
         dateLayout = (LinearLayout) view.findViewById(R.id.ll_date);
@@ -228,7 +228,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
     }
 
     private void openAddSchedule() {
-        Intent intent = new Intent(b(), ScheduleInfoActivity.class);
+        Intent intent = new Intent(getActivity(), ScheduleInfoActivity.class);
         intent.putExtra("operation_type", 1);
         Schedule schedule = new Schedule();
         // The reminder time starts on the selected date at 01:01:01; the new schedule is handed to
@@ -245,21 +245,21 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
      */
     private void showDatePicker() {
         if (datePickerDialog == null) {
-            dialogView = LayoutInflater.from(b()).inflate(R.layout.dialog_date_picker, null);
+            dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_date_picker, null);
 
             cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
             cancelButton.setOnClickListener(this);
             confirmButton = (Button) dialogView.findViewById(R.id.btn_confirm);
             confirmButton.setOnClickListener(this);
             dialogTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
-            dialogTitle.setText(a(R.string.date_picker_title));
+            dialogTitle.setText(getString(R.string.date_picker_title));
 
             radioGroup = (RadioGroup) dialogView.findViewById(R.id.rg_calendar_type);
             radioGroup.setVisibility(View.GONE);
 
             initWheels();
 
-            datePickerDialog = new AlertDialog.Builder(b()).setView(dialogView).create();
+            datePickerDialog = new AlertDialog.Builder(getActivity()).setView(dialogView).create();
         }
         datePickerDialog.show();
     }
@@ -270,14 +270,14 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
             // The day count is recomputed from selectedMonth, which only changes on confirm, not
             // from the wheel's current item, so it reflects the previously selected month.
             int dayNum = DateUtils.getDaysInMonth(selectedYear, selectedMonth);
-            dayAdapter = new NumericWheelAdapter(b(), 1, dayNum);
+            dayAdapter = new NumericWheelAdapter(getActivity(), 1, dayNum);
             setupWheel(dayWheel, dayAdapter);
         }
 
     }
 
     public void initMenu() {
-        View contentView = LayoutInflater.from(b()).inflate(R.layout.popupwindow_menu, null, false);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_menu, null, false);
 
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -336,7 +336,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
                     scheduleAdapter.notifyDataSetChanged();
 
                     // Alarms are rescheduled after a delete so a removed schedule no longer fires.
-                    AlarmScheduler.resetAlarm(b());
+                    AlarmScheduler.resetAlarm(getActivity());
                 }
             }
         } else if (view == menuAnchor) {
@@ -353,7 +353,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
     }
 
     private void openLunarActivity(int checkType) {
-        Intent intent = new Intent(b(), NLMainActivity.class);
+        Intent intent = new Intent(getActivity(), NLMainActivity.class);
         intent.putExtra("nl_check_type", checkType);
         startActivity(intent);
         popupWindow.dismiss();
@@ -378,7 +378,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
 
         LunarCalendar lunarCalendar = new LunarCalendar();
         ReminderDraft reminderDraft = new ReminderDraft();
-        lunarCalendar.convert(selectedYear, selectedMonth, selectedDay, reminderDraft, true);
+        lunarCalendar.fillDay(selectedYear, selectedMonth, selectedDay, reminderDraft, true);
         lunarText.setText("农历 :" + lunarCalendar.getLunarText() + reminderDraft.getTitle());
 
         LunarDate2 lunarDate2 = new LunarDate2(selectedYear, selectedMonth, selectedDay);
@@ -406,13 +406,13 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
         Calendar calendar = DateUtils.createCalendar(selectedYear, selectedMonth, selectedDay, 1, 1, 1);
         int i = 0;
         ReminderDraft reminderDraft = new ReminderDraft();
-        // The probe reuses one ReminderDraft across iterations, so the loop depends on convert
+        // The probe reuses one ReminderDraft across iterations, so the loop depends on fillDay
         // resetting or overwriting it each day; the draft left after the break belongs to the
         // found day.
         for (; i < 30; i++) {
             LunarCalendar lunarCalendar = new LunarCalendar();
             int[] array = DateUtils.toFieldArray(calendar);
-            lunarCalendar.convert(array[0], array[1], array[2], reminderDraft, false);
+            lunarCalendar.fillDay(array[0], array[1], array[2], reminderDraft, false);
             if (reminderDraft.hasContent()) {
                 break;
             }
@@ -492,7 +492,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(b(), ScheduleInfoActivity.class);
+        Intent intent = new Intent(getActivity(), ScheduleInfoActivity.class);
         intent.putExtra("schedule", (Schedule) scheduleAdapter.getItem(position));
         intent.putExtra("operation_type", 4);
         startActivityForResult(intent, 3);

@@ -211,13 +211,13 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
      * in this fragment.
      */
     private void setupWheel(WheelView wheelView, AbstractWheelTextAdapter adapter) {
-        adapter.a(0xFF888888);
+        adapter.setTextColor(0xFF888888);
         wheelView.setViewAdapter(adapter);
         wheelView.setVisibleItems(3);
         wheelView.setCyclic(true);
         Interpolator interpolator = new AnticipateOvershootInterpolator();
         wheelView.setInterpolator(interpolator);
-        wheelView.a(this);
+        wheelView.addChangingListener(this);
     }
 
     /**
@@ -371,8 +371,8 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

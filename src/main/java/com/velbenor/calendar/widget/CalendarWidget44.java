@@ -15,6 +15,7 @@ import com.velbenor.calendar.R;
 import com.velbenor.calendar.activity.ScheduleInfoActivity;
 import com.velbenor.calendar.adapter.CalendarGridAdapter;
 import com.velbenor.calendar.config.AppSettings;
+import com.velbenor.calendar.data.ScheduleDao;
 import com.velbenor.calendar.data.ScheduleDaoImpl;
 import com.velbenor.calendar.entity.ReminderDraft;
 import com.velbenor.calendar.entity.Schedule;
@@ -174,7 +175,7 @@ public class CalendarWidget44 extends AppWidgetProvider {
         views.setTextViewText(R.id.monthTextView, monthLabel);
 
         LunarCalendar lc = new LunarCalendar();
-        ScheduleDaoImpl scheduleDao = ScheduleDaoImpl.getInstance();
+        ScheduleDao scheduleDao = ScheduleDaoImpl.getInstance();
         List schedules = scheduleDao.findByYearMonth(calendarYear,
                 calendarMonth);
 
@@ -208,13 +209,13 @@ public class CalendarWidget44 extends AppWidgetProvider {
             if (i < offset || i >= offset + monthDays) {
                 // Outside the month, but within the shown weeks
                 ReminderDraft cell = dayCells[i];
-                day = String.valueOf(cell.getDayNumber());
-                lunarDay = cell.isSpecialDay() ? cell.getSpecialText() : cell.getLunarText();
+                day = String.valueOf(cell.getMode());
+                lunarDay = cell.hasContent() ? cell.getContent() : cell.getTitle();
                 bg = android.R.color.transparent;
             } else if (i < offset + monthDays) {
                 ReminderDraft cell = dayCells[i];
-                day = String.valueOf(cell.getDayNumber());
-                lunarDay = cell.isSpecialDay() ? cell.getSpecialText() : cell.getLunarText();
+                day = String.valueOf(cell.getMode());
+                lunarDay = cell.hasContent() ? cell.getContent() : cell.getTitle();
 
                 // Column 0 and column 6 of each week are drawn in red, the rest in black.
                 if ((i % 7 != 0) && (i % 7 != 6)) {
@@ -232,7 +233,7 @@ public class CalendarWidget44 extends AppWidgetProvider {
                     bg = isHasSche ? R.drawable.calendar_date_selected_box : android.R.color.transparent;
                 }
 
-                if (cell.isSpecialDay()) {
+                if (cell.hasContent()) {
                     lunarTextColor = context.getResources()
                             .getColor(R.color.lightSlateGray);
                 } else {
@@ -299,7 +300,7 @@ public class CalendarWidget44 extends AppWidgetProvider {
         intent.setClass(context, ScheduleInfoActivity.class);
         intent.putExtra("operation_type", 8);
         Schedule schedule = new Schedule();
-        schedule.setTimeInMillis(DateUtils
+        schedule.setRemindTime(DateUtils
                 .createCalendar(state.getYear(), state.getMonth(),
                         state.getDay(), 1, 1, 1)
                 .getTimeInMillis());

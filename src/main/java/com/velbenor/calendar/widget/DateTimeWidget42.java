@@ -32,7 +32,7 @@ public class DateTimeWidget42 extends AppWidgetProvider {
         Log.d(TAG, "onDeleted");
         // The update service holds the widget ids to draw; removing them here stops it drawing
         // widgets that were deleted.
-        DateTimeUpdateService.removeWidgetIds(appWidgetIds);
+        DateTimeUpdateService.removeWidgets(appWidgetIds);
         super.onDeleted(context, appWidgetIds);
     }
 
@@ -67,7 +67,7 @@ public class DateTimeWidget42 extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Log.d(TAG, "onUpdate");
         // Hands the ids to the service, which does the drawing; nothing is drawn here.
-        DateTimeUpdateService.addWidgetIds(appWidgetIds);
+        DateTimeUpdateService.addWidgets(appWidgetIds);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
     }
