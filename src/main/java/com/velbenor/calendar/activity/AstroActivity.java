@@ -387,7 +387,7 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
         int start = this.currentPage * this.lastPage;
         int end = this.currentPage * position;
         ViewSlideAnimation animation = new ViewSlideAnimation(this.signImage, start, end, 0.0F, 0.0F, 100L, true);
-        animation.start();
+        animation.startOnView();
         this.lastPage = position;
         this.refreshFortune();
     }

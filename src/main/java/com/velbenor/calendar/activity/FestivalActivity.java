@@ -103,7 +103,7 @@ public class FestivalActivity extends BaseActivity implements ViewPager.OnPageCh
 		int fromPosition = cursorWidth * currentPage;
 		int toPosition = cursorWidth * arg0;
 		animation = new ViewSlideAnimation(cursorImage, fromPosition, toPosition, 0, 0, 100, true);
-		animation.start();
+		animation.startOnView();
 		// Updated after the animation is started, because the start position needs the previous
 		// page.
 		currentPage = arg0;

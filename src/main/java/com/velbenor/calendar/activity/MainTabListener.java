@@ -17,16 +17,16 @@ class MainTabListener implements RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
-		case R.id.calendar_tab_button:
+		case R.id.radio_calendar2:
 			activity.tabHost.setCurrentTab(0);
 			break;
-		case R.id.astro_tab_button:
+		case R.id.radio_calendar:
 			activity.tabHost.setCurrentTab(1);
 			break;
-		case R.id.qr_tab_button:
+		case R.id.radio_schedule:
 			activity.tabHost.setCurrentTab(2);
 			break;
-		case R.id.festival_tab_button:
+		case R.id.radio_menu:
 			activity.tabHost.setCurrentTab(3);
 			break;
 		default:

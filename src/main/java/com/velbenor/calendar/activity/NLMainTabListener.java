@@ -17,13 +17,13 @@ class NLMainTabListener implements RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
-		case R.id.nl_calendar_tab_button:
+		case R.id.radio_nl_check_zodiac:
 			activity.tabHost.setCurrentTab(0);
 			break;
-		case R.id.nl_astro_tab_button:
+		case R.id.radio_nl_check_name:
 			activity.tabHost.setCurrentTab(1);
 			break;
-		case R.id.nl_qr_tab_button:
+		case R.id.radio_nl_check_range:
 			activity.tabHost.setCurrentTab(2);
 			break;
 		default:

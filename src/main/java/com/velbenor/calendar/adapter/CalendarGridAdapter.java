@@ -403,8 +403,9 @@ public class CalendarGridAdapter extends BaseAdapter {
 				textNote = cell.getTitle();
 			}
 			
-			// Columns 0 and 6 are shown in red as weekend days.
-			if(position % 7 == 0 || position % 7 == 6) {
+			// Sunday and Saturday are shown in red: columns 0 and 6, or 6 and 5 with Monday first.
+			int column = AppSettings.alarmEnabled ? position % 7 : (position + 1) % 7;
+			if(column == 0 || column == 6) {
 				colorDay = Color.RED;
 			} else {
 				colorDay = Color.BLACK;

@@ -132,8 +132,7 @@ public class ScheduleListAdapter extends BaseAdapter {
 			//提醒时间
 			calendar.setTimeInMillis(schedule.getRemindTime());
 			tv = (TextView) convertView.findViewById(R.id.txtTime);
-			// Minutes are not zero-padded, so 9:05 appears as "9:5".
-			tv.setText(String.format("%d:%d", calendar.get(Calendar.HOUR_OF_DAY), 
+			tv.setText(String.format("%d:%02d", calendar.get(Calendar.HOUR_OF_DAY), 
 					calendar.get(Calendar.MINUTE)));
 			Drawable icon;
 			if(schedule.getRemindType() == 0) {

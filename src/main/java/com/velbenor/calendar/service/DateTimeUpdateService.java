@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.velbenor.calendar.R;
 import com.velbenor.calendar.almanac.AlmanacDay;
+import com.velbenor.calendar.config.AppSettings;
 import com.velbenor.calendar.resource.ResourceArrays;
 import com.velbenor.calendar.strokes.DateUtils;
 import com.velbenor.calendar.strokes.LunarCalendar;
@@ -78,10 +79,8 @@ public class DateTimeUpdateService  extends Service implements Runnable {
     }
 
     private static void renderWidget(RemoteViews views, int wid){
-        // Note that getHour goes into min and getMinute into hour. The values stay below 60, so
-        // the digit arrays never go out of range.
-        int min = ((WidgetState) widgetStates.get(wid)).getHour();
-        int hour = ((WidgetState) widgetStates.get(wid)).getMinute();
+        int min = ((WidgetState) widgetStates.get(wid)).getMinute();
+        int hour = ((WidgetState) widgetStates.get(wid)).getHour();
         int year = ((WidgetState) widgetStates.get(wid)).getYear();
         int month = ((WidgetState) widgetStates.get(wid)).getMonth();
         int day = ((WidgetState) widgetStates.get(wid)).getDay();
@@ -99,8 +98,7 @@ public class DateTimeUpdateService  extends Service implements Runnable {
         //阳历日期
         String solar = String.format("%d年%02d月%02d日", year, month, day);
         String str = solar + " ";
-        // The weekday index is applied to the long month-name array.
-        str += ResourceArrays.getInstance().getMonthNames(true)[DateUtils.getWeekIndexOfDay(year, month, day)];
+        str += ResourceArrays.getInstance().getMonthNames(AppSettings.alarmEnabled)[DateUtils.getWeekIndexOfDay(year, month, day)];
         //上面添加了阳历日期和星期
         //阴历日期
         LunarCalendar lunar = new LunarCalendar();

@@ -40,7 +40,8 @@ public class AlarmScheduler {
 		}
 		Schedule schedule = null;
 		int i = 0;
-		// A remind type of 0 is skipped; when every entry has type 0 no alarm is set.
+		// A remind type of 0 is skipped; when every entry has type 0 the search goes on after
+		// their time.
 		for (i = 0; i < schedules.size(); i++) {
 			schedule = schedules.get(i);
 			if (schedule.getRemindType() != 0) {
@@ -48,6 +49,7 @@ public class AlarmScheduler {
 			}
 		}
 		if (i == schedules.size() || schedule == null) {
+			scheduleAlarmAt(context, schedules.get(0).getRemindTime() + 1);
 			return;
 		}
 	    Intent _pendingIntent = new Intent();

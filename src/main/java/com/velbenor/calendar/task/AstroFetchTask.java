@@ -52,13 +52,15 @@ public class AstroFetchTask extends AsyncTask<Integer, Integer, String> {
     public String fetchAstroPage(String astroSign, int year, int month, int day) {
         String dateText = String.format("%d%02d%02d", year, month, day);
         String url = null;
+        // The system property astro.url points the fetch at another server, e.g. a local one.
+        String baseUrl = System.getProperty("astro.url", "http://vip.astro.sina.com.cn/astro/view");
         if (dailyMode) {
             url = String.format("%s/%s/day/%s",
-                    "http://vip.astro.sina.com.cn/astro/view",
+                    baseUrl,
                     astroSign, dateText);
         } else {
             url = String.format("%s/%s/weekly",
-                    "http://vip.astro.sina.com.cn/astro/view", astroSign);
+                    baseUrl, astroSign);
         }
         Log.e(logTag, url);
         return AppUtils.httpGet(url);

@@ -127,7 +127,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
     /** 日志标签 */
     private static final String TAG = CalendarFragment.class.getSimpleName();
     /** 日历主控件Grid中的格子项 */
-    private static final View[] DAY_VIEWS = new View[42];
+    private final View[] DAY_VIEWS = new View[42];
 
     /**
      * 填充星期标题栏
@@ -416,7 +416,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.delete_schedule_btn){
+        if (v.getId() == R.id.txtActionEdit){
             if (v.getTag() != null){
                 // The delete button's tag holds the schedule id as text.
                 long id = Long.valueOf(v.getTag().toString());

@@ -30,6 +30,7 @@ import com.velbenor.calendar.activity.TabRefreshable;
 import com.velbenor.calendar.activity.TouchAware;
 import com.velbenor.calendar.almanac.AlmanacDay;
 import com.velbenor.calendar.almanac.LunarDate2;
+import com.velbenor.calendar.config.AppSettings;
 import com.velbenor.calendar.data.ScheduleDaoImpl;
 import com.velbenor.calendar.entity.ReminderDraft;
 import com.velbenor.calendar.entity.Schedule;
@@ -267,9 +268,8 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel == monthWheel) {
-            // The day count is recomputed from selectedMonth, which only changes on confirm, not
-            // from the wheel's current item, so it reflects the previously selected month.
-            int dayNum = DateUtils.getDaysInMonth(selectedYear, selectedMonth);
+            // The day count follows the year and month the wheels show.
+            int dayNum = DateUtils.getDaysInMonth(yearWheel.getCurrentItem() + 1980, newValue + 1);
             dayAdapter = new NumericWheelAdapter(getActivity(), 1, dayNum);
             setupWheel(dayWheel, dayAdapter);
         }
@@ -323,7 +323,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
             showDatePicker();
         } else if (view == addButton) {
             openAddSchedule();
-        } else if (view.getId() == R.id.ib_delete) {
+        } else if (view.getId() == R.id.txtActionEdit) {
             if (view.getTag() != null) {
                 // Delete buttons carry the schedule id as their tag; an untagged button does
                 // nothing.
@@ -389,7 +389,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
         weekInfo += " ";
         // The array index comes from the day-of-week lookup, so the array must have an entry for
         // every value it can return.
-        weekInfo += ResourceArrays.getInstance().getMonthNames(true)[DateUtils.getWeekIndexOfDay(selectedYear,
+        weekInfo += ResourceArrays.getInstance().getMonthNames(AppSettings.alarmEnabled)[DateUtils.getWeekIndexOfDay(selectedYear,
                 selectedMonth, selectedDay)];
         weekOfYearText.setText(weekInfo);
 

@@ -25,8 +25,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Lists each day from start to end inclusive, with matching 宜 or 忌 entries for the chosen keyword;
- * the category chooses which of the two is searched.
+ * Lists the days from start to end inclusive whose 宜 or 忌 holds the chosen keyword, each with that
+ * text; the category chooses which of the two is searched.
  */
 public class DateRangeFragment extends Fragment implements OnClickListener, OnItemClickListener {
 
@@ -56,27 +56,27 @@ public class DateRangeFragment extends Fragment implements OnClickListener, OnIt
 		List results = new ArrayList();
 		Calendar beginCal = DateUtils.createCalendar(startYear, startMonth, startDay, 0, 0, 0);
 		Calendar endCal = DateUtils.createCalendar(endYear, endMonth, endDay, 0, 0, 0);
-		// One day is added to the end so the loop includes the end date: start = end gives one
-		// row.
+		// One day is added to the end so the loop includes the end date: start = end searches
+		// one day.
 		endCal.add(Calendar.DATE, 1);
 		// Only the first holiday name selects 宜; any other category searches 忌.
 		boolean useYi = category.equals(ResourceArrays.getInstance().getHolidayNames()[0]);
 		while (beginCal.before(endCal)) {
 			String item = DateUtils.formatDate(beginCal.getTime(), "yyyy年MM月dd日");
-			dates.add(item);
 			int[] ds = DateUtils.toFieldArray(beginCal);
 			AlmanacDay day = new AlmanacDay(ds[0], ds[1], ds[2]);
 			if (useYi) {
 				String yi = day.getYi();
-				// A trimmed keyword that occurs anywhere in the day's text counts as a hit. Dates
-				// get a row for every day, results only for hits, so the two lists can differ in
-				// length.
+				// A trimmed keyword that occurs anywhere in the day's text counts as a hit; a hit
+				// adds its date and its text together, so each row pairs them.
 				if (yi.indexOf(keyword.trim()) >= 0) {
+					dates.add(item);
 					results.add(day.getYi());
 				}
 			} else {
 				String ji = day.getJi();
 				if (ji.indexOf(keyword.trim()) >= 0) {
+					dates.add(item);
 					results.add(day.getJi());
 				}
 			}

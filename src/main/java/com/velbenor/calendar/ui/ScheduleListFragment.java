@@ -350,11 +350,11 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // The day wheel is rebuilt from selectedYear and selectedMonth. These change only on
-        // confirm, so the day count follows the confirmed month and not the month the wheel is
-        // showing.
+        // The day wheel is rebuilt for the year and month the wheels show.
         if (wheel == monthWheel) {
-            int monthDayCount = DateUtils.getDaysInMonth(selectedYear, selectedMonth);
+            int monthDayCount = DateUtils.getDaysInMonth(
+                    Integer.valueOf(yearAdapter.getItemText(yearWheel.getCurrentItem()).toString().trim()),
+                    Integer.valueOf(monthAdapter.getItemText(newValue).toString().trim()));
             dayAdapter = new NumericWheelAdapter(getActivity(), 1, monthDayCount);
             setupWheel(dayWheel, dayAdapter);
         }

@@ -199,7 +199,6 @@ public class CalendarWidget44 extends AppWidgetProvider {
         int todayIndex = monthInfo[2];
 
         for (int i = 0; i < dayCells.length; i++) {
-            dayCells[i].reset();
             int textColor = context.getResources().getColor(R.color.black);// day number text
             int lunarTextColor = context.getResources()
                     .getColor(R.color.black);// lunar number text
