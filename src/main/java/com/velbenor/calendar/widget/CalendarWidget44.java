@@ -216,8 +216,9 @@ public class CalendarWidget44 extends AppWidgetProvider {
                 day = String.valueOf(cell.getMode());
                 lunarDay = cell.hasContent() ? cell.getContent() : cell.getTitle();
 
-                // Column 0 and column 6 of each week are drawn in red, the rest in black.
-                if ((i % 7 != 0) && (i % 7 != 6)) {
+                // Sunday and Saturday are drawn in red: columns 0 and 6, or 6 and 5 with Monday first.
+                int column = AppSettings.alarmEnabled ? i % 7 : (i + 1) % 7;
+                if ((column != 0) && (column != 6)) {
                     textColor = Color.BLACK;
                 } else {
                     textColor = Color.RED;

@@ -18,7 +18,7 @@ import com.velbenor.calendar.service.DateTimeUpdateService;
 public class DateTimeWidget42 extends AppWidgetProvider {
     private static final String TAG = DateTimeWidget42.class.getSimpleName();
     private static final Intent UPDATE_INTENT = new Intent(
-            "com.velbenor.calendar.widget.updateDateTime").setPackage("com.velbenor.calendar");
+            "com.velbenor.calendar.widget.updateDateTime");
 
     @Override
     public void onAppWidgetOptionsChanged(Context context,

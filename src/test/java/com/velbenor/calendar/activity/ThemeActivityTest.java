@@ -44,6 +44,7 @@ public class ThemeActivityTest {
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
         assertEquals(setting.getColor(R.color.holo_green_light), colorOf(setting.findViewById(R.id.top_layout)));
-        assertEquals(setting.getColor(R.color.holo_green_light), colorOf(setting.findViewById(R.id.secondToggle_image)));
+        assertEquals(R.drawable.alarm_zd_open_green,
+                shadowOf(setting.findViewById(R.id.secondToggle_image).getBackground()).getCreatedFromResId());
     }
 }
