@@ -160,6 +160,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 
+		ids.clear();
 		this.scheduleAdapter.notifyDataSetChanged();
 		AlarmScheduler.resetAlarm(this);
 	}
@@ -197,6 +198,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 		for (Integer position : (List<Integer>) ids) {
 			idList.add(Long.valueOf(this.scheduleAdapter.getItemId(position.intValue())));
 		}
+		ids.clear();
 
 		ScheduleDaoImpl.getInstance().deleteByIds(idList);
 		List toRemove = new ArrayList();

@@ -102,12 +102,14 @@ public class DateSelectorActivity extends BaseActivity implements View.OnClickLi
 	 */
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		// Only the month wheel rebuilds the day adapter; a year change does not, so a leap-year
-		// February keeps the length computed for the earlier year.
-		if (wheel == monthWheel) {// changing month can affect day adapter
-			// The month is read back from the adapter's text rather than from the index, so it
-			// stays right if the adapter's range changes.
-			selectedMonth = Integer.valueOf(monthAdapter.getItemText(newValue).toString().trim());
+		if (wheel == monthWheel || wheel == yearWheel) {// changing year or month can affect day adapter
+			// Year and month are read back from the adapters' text rather than from the index, so
+			// they stay right if an adapter's range changes.
+			if (wheel == yearWheel) {
+				selectedYear = Integer.valueOf(yearAdapter.getItemText(newValue).toString().trim());
+			} else {
+				selectedMonth = Integer.valueOf(monthAdapter.getItemText(newValue).toString().trim());
+			}
 			int numOfDays = DateUtils.getDaysInMonth(selectedYear, selectedMonth);
 			dayAdapter = new NumericWheelAdapter(this, 1, numOfDays);
 			setupWheel(dayWheel, dayAdapter);

@@ -3,6 +3,7 @@ package com.velbenor.calendar.activity;
 import android.content.DialogInterface;
 
 import com.velbenor.calendar.data.ScheduleDaoImpl;
+import com.velbenor.calendar.strokes.AlarmScheduler;
 
 /**
  * Confirm handler that deletes the activity's schedule and closes the screen.
@@ -23,6 +24,7 @@ class ScheduleDeleteListener implements DialogInterface.OnClickListener {
 		}
 
 		ScheduleDaoImpl.getInstance().deleteById(activity.schedule.getId());
+		AlarmScheduler.resetAlarm(activity);
 		// Result code 1 is set before finishing so the caller sees it.
 		activity.setResult(1);
 		activity.finish();

@@ -199,8 +199,8 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
 			long result = ScheduleDaoImpl.getInstance().update(schedule);
 			Log.d(TAG, "update result = " + String.valueOf(result));
 		}
-		// Alarms are rescheduled after any save so a changed remind time takes effect.
-		AlarmScheduler.scheduleNextAlarm(this);
+		// The alarm is reset after any save so a changed or removed reminder takes effect.
+		AlarmScheduler.resetAlarm(this);
 		setResult(1);
 		finish();
 	}

@@ -267,9 +267,9 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        if (wheel == monthWheel) {
+        if (wheel == monthWheel || wheel == yearWheel) {
             // The day count follows the year and month the wheels show.
-            int dayNum = DateUtils.getDaysInMonth(yearWheel.getCurrentItem() + 1980, newValue + 1);
+            int dayNum = DateUtils.getDaysInMonth(yearWheel.getCurrentItem() + 1980, monthWheel.getCurrentItem() + 1);
             dayAdapter = new NumericWheelAdapter(getActivity(), 1, dayNum);
             setupWheel(dayWheel, dayAdapter);
         }

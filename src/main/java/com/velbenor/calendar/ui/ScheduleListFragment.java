@@ -107,7 +107,7 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
                     }
                 }
 
-                adapter.notifyDataSetChanged();
+                refreshList();
             }
         }
     }
@@ -351,10 +351,10 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         // The day wheel is rebuilt for the year and month the wheels show.
-        if (wheel == monthWheel) {
+        if (wheel == monthWheel || wheel == yearWheel) {
             int monthDayCount = DateUtils.getDaysInMonth(
                     Integer.valueOf(yearAdapter.getItemText(yearWheel.getCurrentItem()).toString().trim()),
-                    Integer.valueOf(monthAdapter.getItemText(newValue).toString().trim()));
+                    monthWheel.getCurrentItem() + 1);
             dayAdapter = new NumericWheelAdapter(getActivity(), 1, monthDayCount);
             setupWheel(dayWheel, dayAdapter);
         }

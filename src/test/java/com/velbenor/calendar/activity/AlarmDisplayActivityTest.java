@@ -153,6 +153,19 @@ public class AlarmDisplayActivityTest {
     }
 
     @Test
+    public void aDeleteEndsTheSelectionSoTheNextStartsEmpty() {
+        save("first", 10, 3, 0);
+        Schedule second = save("second", 10, 3, 0);
+        AlarmDisplayActivity activity = fire();
+        select(activity, 0);
+        activity.findViewById(R.id.selected_delete_button).performClick();
+
+        select(activity, 0);
+        activity.findViewById(R.id.selected_cancel_button).performClick();
+        assertEquals(0, stored(second.getId()).getRemindType());
+    }
+
+    @Test
     public void cancelTurnsTheSelectedReminderOff() {
         Schedule daily = save("daily", 10, 3, 0);
         Schedule hourly = save("hourly", 10, 2, 0);

@@ -26,6 +26,7 @@ import com.velbenor.calendar.activity.TimeSelectorActivity;
 import com.velbenor.calendar.data.CalendarDbHelper;
 import com.velbenor.calendar.data.ScheduleDaoImpl;
 import com.velbenor.calendar.entity.Schedule;
+import com.velbenor.calendar.strokes.AlarmScheduler;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,15 +81,35 @@ public class ScheduleListFragmentTest {
     }
 
     private void saveToday(String content, int hour) {
+        save(today, content, hour);
+    }
+
+    private static Schedule save(Calendar day, String content, int hour) {
         Schedule s = new Schedule();
         s.setContent(content);
         s.setRemindType(3);
-        s.setRemindTime(new Calendar.Builder().setDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
-                today.get(Calendar.DAY_OF_MONTH)).setTimeOfDay(hour, 0, 0).build().getTimeInMillis());
-        s.setYear(today.get(Calendar.YEAR));
-        s.setMonth(today.get(Calendar.MONTH) + 1);
-        s.setDay(today.get(Calendar.DAY_OF_MONTH));
+        s.setRemindTime(new Calendar.Builder().setDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+                day.get(Calendar.DAY_OF_MONTH)).setTimeOfDay(hour, 0, 0).build().getTimeInMillis());
+        s.setYear(day.get(Calendar.YEAR));
+        s.setMonth(day.get(Calendar.MONTH) + 1);
+        s.setDay(day.get(Calendar.DAY_OF_MONTH));
         ScheduleDaoImpl.getInstance().insert2(s);
+        return s;
+    }
+
+    /** Shows 2030-02-28 through the tab's date picker. */
+    private void showFeb28In2030() {
+        click(view(R.id.layoutAddSchedule));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.wheelYear)).setCurrentItem(2030 - 1980);
+        ((WheelView) picker.findViewById(R.id.wheelMonth)).setCurrentItem(1);
+        // One back from the first day is the last day of the month the wheels show.
+        ((WheelView) picker.findViewById(R.id.wheelDay)).setCurrentItem(-1);
+        click(picker.findViewById(R.id.btnConfirm));
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
     }
 
     /** Clicks trigger (none: already done) and starts the screen it asked for. */
@@ -125,13 +147,7 @@ public class ScheduleListFragmentTest {
     @Test
     public void addsThroughTheEditorOnTheDayPickedAndListsItWithItsAlarm() {
         startTab();
-        click(view(R.id.layoutAddSchedule));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((WheelView) picker.findViewById(R.id.wheelYear)).setCurrentItem(2030 - 1980);
-        ((WheelView) picker.findViewById(R.id.wheelMonth)).setCurrentItem(1);
-        // One back from the first day is the last day of the month the wheels show.
-        ((WheelView) picker.findViewById(R.id.wheelDay)).setCurrentItem(-1);
-        click(picker.findViewById(R.id.btnConfirm));
+        showFeb28In2030();
         assertTrue(view(R.id.imgEmpty).isShown());
 
         ScheduleInfoActivity editor = follow(main, view(R.id.imgEmpty), ScheduleInfoActivity.class);
@@ -154,8 +170,21 @@ public class ScheduleListFragmentTest {
         assertEquals("9:05", text(row, R.id.txtTime));
         assertEquals("2030年2月28日", text(row, R.id.txtDate));
         long at = new Calendar.Builder().setDate(2030, 1, 28).setTimeOfDay(9, 5, 0).build().getTimeInMillis();
-        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(at / 1000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime / 1000);
+        assertEquals(at / 1000, alarms().getNextScheduledAlarm().triggerAtTime / 1000);
+    }
+
+    @Test
+    public void editorDatePickerGivesFebruaryTheDaysOfTheYearTheWheelShows() {
+        startTab();
+        ScheduleInfoActivity editor = follow(main, view(R.id.layoutDatePicker), ScheduleInfoActivity.class);
+        DateSelectorActivity dates = follow(editor, editor.findViewById(R.id.schedule_date_button),
+                DateSelectorActivity.class);
+        ((WheelView) dates.findViewById(R.id.wheel_date_month)).setCurrentItem(1);
+        ((WheelView) dates.findViewById(R.id.wheel_date_year)).setCurrentItem(2028 - 1980);
+        ((WheelView) dates.findViewById(R.id.wheel_date_day)).setCurrentItem(28);
+        click(dates.findViewById(R.id.pane_header_ok));
+        back(editor, dates);
+        assertEquals("2028年2月29日 星期二", text(editor.getWindow().getDecorView(), R.id.schedule_date_text));
     }
 
     @Test
@@ -240,6 +269,37 @@ public class ScheduleListFragmentTest {
     }
 
     @Test
+    public void deletingInTheEditorArmsTheNextReminder() {
+        Calendar day = new Calendar.Builder().setDate(2030, 1, 28).build();
+        save(day, "early", 10);
+        Schedule late = save(day, "late", 18);
+        startTab();
+        AlarmScheduler.scheduleNextAlarm(main);
+        showFeb28In2030();
+        ScheduleInfoActivity editor = openRow(1);
+        click(editor.findViewById(R.id.operation_delete));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(late.getRemindTime(), alarms().getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void switchingTheOnlyReminderOffDisarmsIt() {
+        save(new Calendar.Builder().setDate(2030, 1, 28).build(), "early", 10);
+        startTab();
+        AlarmScheduler.scheduleNextAlarm(main);
+        showFeb28In2030();
+        ScheduleInfoActivity editor = openRow(0);
+        click(editor.findViewById(R.id.operation_edit));
+        TimeSelectorActivity times = follow(editor, editor.findViewById(R.id.schedule_time_button),
+                TimeSelectorActivity.class);
+        pickRemindType(times, 0);
+        click(times.findViewById(R.id.confirmButton));
+        back(editor, times);
+        click(editor.findViewById(R.id.schedule_save_button));
+        assertNull(alarms().getNextScheduledAlarm());
+    }
+
+    @Test
     public void batchModeDeletesAndSilencesTheSelectedRows() {
         saveToday("a", 8);
         saveToday("b", 9);
@@ -269,5 +329,23 @@ public class ScheduleListFragmentTest {
         List<Schedule> left = ScheduleDaoImpl.getInstance().findByYear(today.get(Calendar.YEAR));
         assertEquals(1, left.size());
         assertEquals(0, left.get(0).getRemindType());
+    }
+
+    @Test
+    public void silencingEndsTheSelectionSoTheNextBatchStartsEmpty() {
+        saveToday("a", 8);
+        saveToday("b", 9);
+        startTab();
+        ListView list = view(R.id.lstSchedule);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.performItemClick(null, 0, 0);
+        click(view(R.id.btnCancelAlarm));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.performItemClick(null, 1, 0);
+        assertEquals("1", text(main.getWindow().getDecorView(), R.id.btnDelete));
+        click(view(R.id.btnDelete));
+        assertEquals(1, list.getCount());
+        assertEquals("b", ((Schedule) list.getItemAtPosition(0)).getContent());
     }
 }
