@@ -59,6 +59,9 @@ public class DateRangeFragment extends Fragment implements OnClickListener, OnIt
 		// One day is added to the end so the loop includes the end date: start = end searches
 		// one day.
 		endCal.add(Calendar.DATE, 1);
+		// createCalendar keeps the current millisecond; the end's is cleared so the day after the
+		// end is never searched.
+		endCal.set(Calendar.MILLISECOND, 0);
 		// Only the first holiday name selects 宜; any other category searches 忌.
 		boolean useYi = category.equals(ResourceArrays.getInstance().getHolidayNames()[0]);
 		while (beginCal.before(endCal)) {
