@@ -98,6 +98,8 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 	 * stream is muted, the player is created but never prepared or started.
 	 */
 	private void startAlarm() {
+		// A ringing alarm from an earlier intent is stopped and its player released first.
+		this.stopAlarm();
 		//震动
 		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 		long[] pattern = {100, 400, 100, 400};
@@ -219,8 +221,9 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Stops vibration and sound while swallowing every exception. This covers fields that are
-	 * still null or a player that never started, so it can be called from any handler.
+	 * Stops vibration and sound and releases the player while swallowing every exception. This
+	 * covers fields that are still null or a player that never started, so it can be called from
+	 * any handler.
 	 */
 	public void stopAlarm() {
 		try {
@@ -230,6 +233,10 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 
 		try {
 			mediaPlayer.stop();
+		} catch (Exception e) {
+		}
+		try {
+			mediaPlayer.release();
 		} catch (Exception e) {
 		}
 

@@ -120,10 +120,17 @@ public class AlarmRingsActivity extends BaseActivity implements View.OnClickList
 
 	protected void onPause() {
 		super.onPause();
-		// The player is released only if it was playing when paused.
+		// The player is released only if it was playing when paused; a new one takes its place
+		// for the next preview.
 		if (this.previewPlayer != null && this.previewPlayer.isPlaying()) {
 			this.previewPlayer.stop();
 			this.previewPlayer.release();
+			this.previewPlayer = new MediaPlayer();
 		}
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		this.previewPlayer.release();
 	}
 }

@@ -113,6 +113,8 @@ public class DateSelectorActivity extends BaseActivity implements View.OnClickLi
 			int numOfDays = DateUtils.getDaysInMonth(selectedYear, selectedMonth);
 			dayAdapter = new NumericWheelAdapter(this, 1, numOfDays);
 			setupWheel(dayWheel, dayAdapter);
+			// A day past the new month's end moves back to its last day.
+			dayWheel.setCurrentItem(Math.min(dayWheel.getCurrentItem(), numOfDays - 1));
 		}
 	}
 

@@ -121,13 +121,17 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 			long interval = -1;
 			if(remindType == ResourceArrays.getInstance().getZodiacNames().length - 1){
 				String input = intervalInput.getText().toString();
-				// A blank interval is refused with a toast and the screen stays open; non-numeric
-				// text would make Long.valueOf throw.
+				// A blank or non-numeric interval is refused with a toast and the screen stays open.
 				if(input.trim().length() == 0){
 					Toast.makeText(this, getString(R.string.zodiac_select_invalid), Toast.LENGTH_SHORT).show();
 					return;
 				}else{
-					interval = Long.valueOf(input);
+					try {
+						interval = Long.valueOf(input);
+					} catch (NumberFormatException e) {
+						Toast.makeText(this, getString(R.string.zodiac_select_invalid), Toast.LENGTH_SHORT).show();
+						return;
+					}
 				}
 			}
 			// Reads the value from the adapter's label, so the result follows the displayed text

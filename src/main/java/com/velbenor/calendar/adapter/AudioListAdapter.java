@@ -64,6 +64,10 @@ public class AudioListAdapter extends BaseAdapter {
 		
 		cur = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, 
 				null, null, null, null);
+		// No media provider gives no cursor, and the lists stay empty.
+		if(cur == null) {
+			return;
+		}
 		
 		// On an empty result moveToFirst leaves the cursor after the last row, so the loop body
 		// never runs and the lists stay empty.

@@ -106,13 +106,18 @@ public class AppUtils {
 
 		} finally {
 
+			// Both stay null when the asset cannot be opened.
 			try {
-				reader.close();
+				if (reader != null) {
+					reader.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			try {
-				is.close();
+				if (is != null) {
+					is.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -148,7 +153,7 @@ public class AppUtils {
 			}
 		} catch (Exception e) {
 			// Any failure, including network errors, is logged and yields "".
-			Log.e("Util", e.getMessage());
+			Log.e("Util", "" + e.getMessage());
 		}
 		return result;
 	}

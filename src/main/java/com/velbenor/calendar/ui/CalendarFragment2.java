@@ -272,6 +272,8 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
             int dayNum = DateUtils.getDaysInMonth(yearWheel.getCurrentItem() + 1980, monthWheel.getCurrentItem() + 1);
             dayAdapter = new NumericWheelAdapter(getActivity(), 1, dayNum);
             setupWheel(dayWheel, dayAdapter);
+            // A day past the new month's end moves back to its last day.
+            dayWheel.setCurrentItem(Math.min(dayWheel.getCurrentItem(), dayNum - 1));
         }
 
     }

@@ -357,6 +357,8 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
                     monthWheel.getCurrentItem() + 1);
             dayAdapter = new NumericWheelAdapter(getActivity(), 1, monthDayCount);
             setupWheel(dayWheel, dayAdapter);
+            // A day past the new month's end moves back to its last day.
+            dayWheel.setCurrentItem(Math.min(dayWheel.getCurrentItem(), monthDayCount - 1));
         }
     }
 

@@ -137,6 +137,18 @@ public class AlarmDisplayActivityTest {
     }
 
     @Test
+    public void aSecondAlarmStopsTheFirstRingtone() {
+        save("first", 10, 3, 0);
+        AlarmDisplayActivity activity = fire();
+        ShadowMediaPlayer first = players.get(players.size() - 1);
+        assertTrue(first.isReallyPlaying());
+
+        activity.onNewIntent(new Intent(activity.getIntent()));
+        assertFalse(first.isReallyPlaying());
+        assertTrue(players.get(players.size() - 1).isReallyPlaying());
+    }
+
+    @Test
     public void deleteRemovesTheSelectedRow() {
         Schedule first = save("first", 10, 3, 0);
         Schedule second = save("second", 10, 3, 0);

@@ -1,6 +1,7 @@
 package com.velbenor.calendar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,14 @@ import com.velbenor.calendar.MediaStoreProvider;
 import com.velbenor.calendar.R;
 import com.velbenor.calendar.strokes.SettingsPrefs;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,5 +62,27 @@ public class AlarmRingsActivityTest {
         assertEquals(media.file(2).getPath(), SettingsPrefs.getInstance().getAlarmRing());
         shadowOf(setting).receiveResult(open, shadowOf(rings).getResultCode(), null);
         assertEquals("Wake Up", status.getText().toString());
+    }
+
+    @Test
+    public void previewsPlayAfterAPauseAndTheStoppedPlayerIsFreedOnLeaving() {
+        MediaStoreProvider.install();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        ActivityController<AlarmRingsActivity> screen = Robolectric.buildActivity(AlarmRingsActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.audios_file_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(2);
+        ShadowMediaPlayer paused = players.get(0);
+        screen.pause().resume();
+        shadowOf(list).performItemClick(1);
+        ShadowMediaPlayer last = players.get(players.size() - 1);
+        // a released player can't play again on a device
+        assertNotSame(paused, last);
+        assertEquals(ShadowMediaPlayer.State.STARTED, last.getState());
+        shadowOf(list).performItemClick(1);
+
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, last.getState());
     }
 }

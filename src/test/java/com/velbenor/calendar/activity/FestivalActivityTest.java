@@ -47,4 +47,12 @@ public class FestivalActivityTest {
         assertEquals("春节", text(intro.getWindow().getDecorView(), R.id.festival_intro_title_text));
         assertTrue(text(intro.getWindow().getDecorView(), R.id.festival_intro_content_text).startsWith("农历新年"));
     }
+
+    @Test
+    public void anIntroductionWhoseFileIsMissingStillShowsItsTitle() {
+        Intent intent = new Intent().putExtra("festival_name", "春节")
+                .putExtra("festival_config_file", "festival/nongli/missing.json");
+        FestivalIntroductionActivity intro = Robolectric.buildActivity(FestivalIntroductionActivity.class, intent).setup().get();
+        assertEquals("春节", text(intro.getWindow().getDecorView(), R.id.festival_intro_title_text));
+    }
 }

@@ -198,7 +198,7 @@ public class ScheduleListFragmentTest {
     }
 
     @Test
-    public void customIntervalTypeRefusesAnEmptyInterval() {
+    public void customIntervalTypeRefusesAnEmptyOrTooLongInterval() {
         startTab();
         ScheduleInfoActivity editor = follow(main, view(R.id.layoutDatePicker), ScheduleInfoActivity.class);
         TimeSelectorActivity times = follow(editor, editor.findViewById(R.id.schedule_time_button),
@@ -209,6 +209,10 @@ public class ScheduleListFragmentTest {
         assertTrue(interval.isShown());
         click(times.findViewById(R.id.confirmButton));
         assertEquals(times.getString(R.string.zodiac_select_invalid), ShadowToast.getTextOfLatestToast());
+        assertFalse(times.isFinishing());
+        interval.setText("99999999999999999999");
+        click(times.findViewById(R.id.confirmButton));
+        assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(times.isFinishing());
 
         interval.setText("45");
