@@ -189,13 +189,14 @@ public class ScheduleDaoImpl implements ScheduleDao {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(minInMillis);
 
-        // Milliseconds are not cleared. For 10:05:30.250 the range is 10:05:00.250 to
-        // 10:05:59.250, so reminders in the first 250 ms of the minute are excluded.
+        // For 10:05:30.250 the range is 10:05:00.000 to 10:05:59.999.
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         long beginInMills = calendar.getTimeInMillis();
 
         calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
 
         long endInMills = calendar.getTimeInMillis();
 

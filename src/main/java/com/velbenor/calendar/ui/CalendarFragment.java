@@ -451,9 +451,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
             int m = Integer.valueOf(monthAdapter.getItemText(monthWheel.getCurrentItem()).toString().trim());
 
             year = y;
-            // The day is kept, so if it is past the end of the new month, loadSchedules queries a
-            // date that does not exist.
+            // The day is kept, or moved back to the new month's last day.
             month = m;
+            day = Math.min(day, DateUtils.getDaysInMonth(year, month));
 
             datePickerDialog.cancel();
 
@@ -507,9 +507,10 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
             //向左手势操作
             calendar.add(Calendar.MONTH, 1);
             int[] fields = DateUtils.toFieldArray(calendar);
-            // The day is left unchanged, so a swipe may reach a day the new month does not have.
+            // The day is kept, or moved back to the new month's last day.
             year = fields[0];
             month = fields[1];
+            day = Math.min(day, DateUtils.getDaysInMonth(year, month));
             this.refreshAll();
         } else if (e1.getX() - e2.getX() < -120) {
             //向右手势操作
@@ -517,6 +518,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
             int[] fields = DateUtils.toFieldArray(calendar);
             year = fields[0];
             month = fields[1];
+            day = Math.min(day, DateUtils.getDaysInMonth(year, month));
             this.refreshAll();
         }
         else {

@@ -331,10 +331,8 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
             parent.removeView(rootView);
         }
 
-        // This runs on every view creation, including the first one, so on first creation
-        // initViews runs twice, resetting the selected date to today and registering the listeners
-        // again.
-        initViews();
+        // A recreated view keeps the selected date and only reloads its list.
+        refreshList();
         return rootView;
     }
 

@@ -66,4 +66,14 @@ public class AlarmSchedulerTest {
         assertEquals(AlarmReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void theMinuteLookupTakesTheWholeMinute() {
+        clearSchedules();
+        Schedule first = save("first", 10, 3, 0);
+        Schedule last = save("last", 10, 3, 0);
+        last.setRemindTime(last.getRemindTime() + 59500);
+        ScheduleDaoImpl.getInstance().update(last);
+        assertEquals(2, ScheduleDaoImpl.getInstance().findByRemindMinute(first.getRemindTime() + 30250).size());
+    }
 }

@@ -24,6 +24,7 @@ import com.velbenor.calendar.entity.Schedule;
 import com.velbenor.calendar.strokes.DateUtils;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import kankan.wheel.widget.WheelView;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,6 +120,39 @@ public class CalendarFragmentTest {
         tap(24);
         assertEquals(R.drawable.schedule_day_mark, background(23));
         assertEquals(R.drawable.main_bg, background(22));
+    }
+
+    /** Confirms a year and month in the month picker. */
+    private void pick(int year, int month) {
+        find(R.id.date_button).performClick();
+        idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(year - 1980);
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(month - 1);
+        picker.findViewById(R.id.ok_button).performClick();
+        idle();
+    }
+
+    /** The date that a new schedule opens on. */
+    private String newScheduleDate() {
+        find(R.id.add_schedule_btn).performClick();
+        Schedule preset = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra("schedule");
+        return DateUtils.formatDate(new Date(preset.getRemindTime()), "yyyy-M-d");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: all six weeks show
+    public void aDayPastTheEndOfTheNextMonthMovesToItsLastDay() {
+        start();
+        // both months start on a Sunday, so day 31 is cell 30
+        pick(2026, 3);
+        tap(30);
+        swipe(-300);
+        assertEquals("2026-4-30", newScheduleDate());
+        pick(2024, 12);
+        tap(30);
+        pick(2025, 2);
+        assertEquals("2025-2-28", newScheduleDate());
     }
 
     @Test

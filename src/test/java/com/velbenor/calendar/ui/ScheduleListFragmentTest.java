@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.velbenor.calendar.R;
@@ -171,6 +172,19 @@ public class ScheduleListFragmentTest {
         assertEquals("2030年2月28日", text(row, R.id.txtDate));
         long at = new Calendar.Builder().setDate(2030, 1, 28).setTimeOfDay(9, 5, 0).build().getTimeInMillis();
         assertEquals(at / 1000, alarms().getNextScheduledAlarm().triggerAtTime / 1000);
+    }
+
+    @Test
+    public void thePickedDayOutlivesAVisitToAnotherTab() {
+        save(new Calendar.Builder().setDate(2030, 1, 28).build(), "early", 10);
+        startTab();
+        showFeb28In2030();
+        RadioGroup tabs = view(R.id.radio_tab_pane);
+        tabs.check(R.id.radio_calendar);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.check(R.id.radio_schedule);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) view(R.id.lstSchedule)).getCount());
     }
 
     @Test
