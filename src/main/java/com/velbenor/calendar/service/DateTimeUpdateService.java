@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Keeps the clock widgets showing the current time. A background loop wakes at each minute
- * boundary, moves each widget's stored time forward, and redraws it.
+ * boundary, sets each widget's stored time to the clock, and redraws it.
  */
 public class DateTimeUpdateService  extends Service implements Runnable {
     static final String TAG = DateTimeUpdateService.class.getSimpleName();
@@ -48,14 +48,13 @@ public class DateTimeUpdateService  extends Service implements Runnable {
     private static final int[] digitDrawables = new int[]{R.drawable.dial0, R.drawable.dial1, R.drawable.dial2, R.drawable.dial3, R.drawable.dial4, R.drawable.dial5, R.drawable.dial6, R.drawable.dial7, R.drawable.dial8, R.drawable.dial9};
 
     /**
-     * Request code 0 with no flags, so one PendingIntent may be reused for every widget id; the id
-     * extra may not be distinct per widget.
+     * The widget id as request code keeps one PendingIntent, with its own id extra, per widget.
      */
     private static PendingIntent buildClickIntent(final Context context, final String action, final int widgetId) {
         Intent serviceIntent = new Intent(action);
         serviceIntent.putExtra("datetime_widget_id", widgetId);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                0 /* no requestCode */, serviceIntent, 0 /* no flags */);
+                widgetId, serviceIntent, 0 /* no flags */);
 
         return pendingIntent;
     }
@@ -251,10 +250,10 @@ public class DateTimeUpdateService  extends Service implements Runnable {
                     int hour = ws.getHour();
                     int minute = ws.getMinute();
                     Calendar calendar = DateUtils.createCalendar(year, month, day, hour, minute, 0);
-                    // On the first pass the stored time is only normalized; later passes add one
-                    // minute per wakeup, which assumes each sleep lasted one minute.
+                    // On the first pass the stored time is only normalized; later passes read the
+                    // clock, so a late or missed wakeup does not put the shown time behind.
                     if(!firstRun) {
-                        calendar.add(Calendar.MINUTE, 1);
+                        calendar = Calendar.getInstance();
                     }
                     int[] calendarFieldArray = DateUtils.toFieldArray(calendar);
                     ws.setYear(calendarFieldArray[0]);

@@ -291,8 +291,8 @@ public class CalendarWidget44 extends AppWidgetProvider {
 
     /**
      * Opens the schedule editor with a new schedule preset to today's date, not the shown month.
-     * Request code 0 is shared by all widgets, so the last built intent's extras apply to all of
-     * them.
+     * Request code 0 is shared by all widgets; each build replaces the extras, so the editor gets
+     * the date of the last update.
      */
     private PendingIntent createAddScheduleIntent(Context context, int widgetId) {
         CalendarWidgetState state = (CalendarWidgetState) widgetStates.get(widgetId);
@@ -305,7 +305,7 @@ public class CalendarWidget44 extends AppWidgetProvider {
                         state.getDay(), 1, 1, 1)
                 .getTimeInMillis());
         intent.putExtra("schedule", schedule);
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

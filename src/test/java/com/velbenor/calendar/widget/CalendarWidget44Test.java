@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import com.velbenor.calendar.entity.Schedule;
 import com.velbenor.calendar.strokes.DateUtils;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,19 @@ public class CalendarWidget44Test {
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(ScheduleInfoActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(8, editor.getIntExtra("operation_type", -1));
+    }
+
+    @Test
+    public void addScheduleOpensOnTodayAfterADayChange() {
+        Schedule yesterday = new Schedule();
+        yesterday.setRemindTime(System.currentTimeMillis() - 86400000L);
+        // the add button's intent as a widget drawn yesterday left it
+        PendingIntent.getActivity(app, 0, new Intent(app, ScheduleInfoActivity.class).putExtra("schedule", yesterday), 0);
+        View widget = widgets.getViewFor(widgets.createWidget(CalendarWidget44.class, R.layout.calendar_widget));
+        tap(widget, R.id.widgetButtonAddSchedule);
+        Schedule preset = shadowOf(app).getNextStartedActivity().getParcelableExtra("schedule");
+        String today = DateUtils.formatDate(new Date(), "yyyy-M-d");
+        assertEquals(today, DateUtils.formatDate(new Date(preset.getRemindTime()), "yyyy-M-d"));
     }
 
     @Test
