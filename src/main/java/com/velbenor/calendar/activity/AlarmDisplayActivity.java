@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -89,7 +90,10 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 
 	private void setLockScreenFlags() {
 		// 锁屏时显示、点亮屏幕并解除键盘锁
-		this.getWindow().getAttributes().flags |= 0x680001;
+		this.getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+				| WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON;
 	}
 
 	/**
@@ -145,7 +149,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 		if (this.scheduleAdapter == null) {
 			return;
 		}
-		this.selectionBar.setVisibility(8);
+		this.selectionBar.setVisibility(View.GONE);
 		this.scheduleAdapter.setMode(0);
 		List ids = this.scheduleAdapter.getSelectedIds();
 		if (ids.size() == 0) {
@@ -187,7 +191,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 		if (this.scheduleAdapter == null) {
 			return;
 		}
-		this.selectionBar.setVisibility(8);
+		this.selectionBar.setVisibility(View.GONE);
 		this.scheduleAdapter.setMode(0);
 		List ids = this.scheduleAdapter.getSelectedIds();
 		if (ids.size() == 0) {
@@ -251,7 +255,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 		this.stopAlarm();
 		if (this.scheduleAdapter.getMode() == 1) {
 			this.scheduleAdapter.setMode(0);
-			this.selectionBar.setVisibility(8);
+			this.selectionBar.setVisibility(View.GONE);
 			this.deleteButton.setText("");
 			this.cancelAlarmButton.setText("");
 			this.scheduleAdapter.notifyDataSetChanged();
@@ -303,7 +307,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 				this.scheduleAdapter.setMode(0);
 				this.deleteButton.setText("");
 				this.cancelAlarmButton.setText("");
-				this.selectionBar.setVisibility(8);
+				this.selectionBar.setVisibility(View.GONE);
 			} else if (this.scheduleAdapter.getSelectedIds().size() != 0) {
 				this.deleteButton.setText(String.valueOf(this.scheduleAdapter
 						.getSelectedIds().size()));
@@ -331,10 +335,10 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 		}
 		if (this.scheduleAdapter.getMode() == 0) {
 			this.scheduleAdapter.setMode(1);
-			this.selectionBar.setVisibility(0);
+			this.selectionBar.setVisibility(View.VISIBLE);
 		} else {
 			this.scheduleAdapter.setMode(0);
-			this.selectionBar.setVisibility(8);
+			this.selectionBar.setVisibility(View.GONE);
 			this.deleteButton.setText("");
 			this.cancelAlarmButton.setText("");
 		}

@@ -195,12 +195,12 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     private void bindIconViews(View page) {
-        this.setIcons(page, R.id.astro_general_aspect, 2130837522, 2130837535);
-        this.setIcons(page, R.id.astro_sign_aspect, 2130837514, 2130837516);
-        this.setIcons(page, R.id.astro_health_aspect, 2130837515, 2130837518);
-        this.setIcons(page, R.id.astro_work_aspect, 2130837521, 2130837520);
-        this.setIcons(page, R.id.astro_love_aspect, 2130837517, -1);
-        this.setIcons(page, R.id.astro_meet_aspect, 2130837519, -1);
+        this.setIcons(page, R.id.astro_general_aspect, R.drawable.astro_day_img_zhys, R.drawable.astro_img_aqys);
+        this.setIcons(page, R.id.astro_sign_aspect, R.drawable.astro_day_img_gzzk, R.drawable.astro_day_img_lctz);
+        this.setIcons(page, R.id.astro_health_aspect, R.drawable.astro_day_img_jkzs, R.drawable.astro_day_img_stzs);
+        this.setIcons(page, R.id.astro_work_aspect, R.drawable.astro_day_img_xyys, R.drawable.astro_day_img_xysz);
+        this.setIcons(page, R.id.astro_love_aspect, R.drawable.astro_day_img_spxz, -1);
+        this.setIcons(page, R.id.astro_meet_aspect, R.drawable.astro_day_img_xp, -1);
     }
 
     private void fillWeekFortune(String rawFeed) {
@@ -279,13 +279,13 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     private void bindWeekIcons(View page) {
-        this.setIcons(page, R.id.astro_week_general_aspect, 2130837522, -1);
-        this.setIcons(page, R.id.astro_week_sign_aspect, 2130837535, -1);
-        this.setIcons(page, R.id.astro_week_health_aspect, 2130837540, -1);
-        this.setIcons(page, R.id.astro_week_work_aspect, 2130837537, -1);
-        this.setIcons(page, R.id.astro_week_love_aspect, 2130837541, -1);
-        this.setIcons(page, R.id.astro_week_friend_aspect, 2130837539, -1);
-        this.setIcons(page, R.id.astro_week_meet_aspect, 2130837538, -1);
+        this.setIcons(page, R.id.astro_week_general_aspect, R.drawable.astro_day_img_zhys, -1);
+        this.setIcons(page, R.id.astro_week_sign_aspect, R.drawable.astro_img_aqys, -1);
+        this.setIcons(page, R.id.astro_week_health_aspect, R.drawable.astro_img_jkys, -1);
+        this.setIcons(page, R.id.astro_week_work_aspect, R.drawable.astro_img_gzxyy, -1);
+        this.setIcons(page, R.id.astro_week_love_aspect, R.drawable.astro_img_xyzs, -1);
+        this.setIcons(page, R.id.astro_week_friend_aspect, R.drawable.astro_img_hxr, -1);
+        this.setIcons(page, R.id.astro_week_meet_aspect, R.drawable.astro_img_hmr, -1);
     }
 
     /**

@@ -136,7 +136,7 @@ public class DateSelectorActivity extends BaseActivity implements View.OnClickLi
 			setResult(1, intent);
 			finish();
 		} else if (v.getId() == R.id.pane_header_cancel) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -144,7 +144,7 @@ public class DateSelectorActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903052);
+		setContentView(R.layout.date_selector_view);
 		initViews();
 	}
 }

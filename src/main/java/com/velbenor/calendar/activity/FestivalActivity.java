@@ -126,7 +126,7 @@ public class FestivalActivity extends BaseActivity implements ViewPager.OnPageCh
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903054);
+		setContentView(R.layout.festival);
 		initialize();
 	}
 

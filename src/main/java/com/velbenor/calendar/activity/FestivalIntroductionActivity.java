@@ -60,7 +60,7 @@ public class FestivalIntroductionActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903055);
+		setContentView(R.layout.festival_introduction);
 		initViews();
 	}
 }

@@ -138,7 +138,7 @@ public class MainActivity extends SupportBaseActivity {
             // First back press shows a hint and arms exit; a second press while exitPending is 1
             // finishes the activity. The timer thread is what resets the flag.
             if (exitPending == 0) {
-                Toast.makeText(this, getString(2131361873), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.toast_press_back_again_to_exit), Toast.LENGTH_SHORT).show();
                 exitPending  = 1;
                 new ExitTimerThread(this).start();
             } else {
@@ -156,7 +156,7 @@ public class MainActivity extends SupportBaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903059);
+        setContentView(R.layout.main_activity);
         com.umeng.update.c.a(this);
         initTabs();
     }

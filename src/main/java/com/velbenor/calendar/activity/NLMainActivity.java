@@ -57,7 +57,7 @@ public class NLMainActivity extends SupportBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903065);
+        setContentView(R.layout.nl_main_activity);
         initTabs();
     }
 }

@@ -53,7 +53,7 @@ public class QRActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2130903068);
+		setContentView(R.layout.qr_img_activity);
 		qrImage = (ImageView) findViewById(R.id.qr_image);
 		marketButton = (LinearLayout) findViewById(R.id.ui_transformer_option_one);
 		marketButton.setOnClickListener(this);

@@ -75,7 +75,7 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
 	 * Result code 0 is cancel; only code 1 carries a new date.
 	 */
 	private void onDateResult(int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		if (resultCode == 1) {
@@ -139,7 +139,7 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void onTimeResult(int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		if (resultCode == 1) {
@@ -160,8 +160,8 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void showDeleteDialog() {
-		new AlertDialog.Builder(this).setTitle(getString(2131361875)).setMessage(getString(2131361876)).setPositiveButton(
-				getString(2131361796), new ScheduleDeleteListener(this)).setNegativeButton(getString(2131361797), null).show();
+		new AlertDialog.Builder(this).setTitle(getString(R.string.delete_schedule_dialog_title)).setMessage(getString(R.string.delete_schedule_dialog_message)).setPositiveButton(
+				getString(R.string.btn_ok_text), new ScheduleDeleteListener(this)).setNegativeButton(getString(R.string.btn_cancel_text), null).show();
 	}
 
 	private void saveSchedule() {
@@ -208,7 +208,7 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
 	private boolean validateTitle() {
 		boolean valid = true;
 		if (titleInput.getText().toString().trim().length() == 0) {
-			Toast.makeText(this, getString(2131361872), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.toast_schedule_content_empty), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return valid;
@@ -232,7 +232,7 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
 		} else if (v == saveButton) {
 			saveSchedule();
 		} else if (v == cancelButton) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else if (v == deleteButton) {
 			showDeleteDialog();
@@ -251,7 +251,7 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903069);
+		setContentView(R.layout.schedule_info_view);
 		initViews();
 	}
 }

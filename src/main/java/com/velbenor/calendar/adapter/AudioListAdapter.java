@@ -134,28 +134,28 @@ public class AudioListAdapter extends BaseAdapter {
 	
 	
 	public int getSelectedIcon() {
-		int icon = 2130837689;
+		int icon = R.drawable.radio_btn_pressed;
 		if(AppSettings.reminderMode == 0) {
 		} else if(AppSettings.reminderMode == 1) {
-			icon = 2130837686;
+			icon = R.drawable.radio_btn_green_pressed;
 		} else if(AppSettings.reminderMode == 2) {
-			icon = 2130837688;
+			icon = R.drawable.radio_btn_orange_pressed;
 		} else if(AppSettings.reminderMode == 3) {
-			icon = 2130837690;
+			icon = R.drawable.radio_btn_red_pressed;
 		}
 		return icon;
 	}
 	
 	
 	public int getPlayingBackground() {
-		int background = 2130837680;
+		int background = R.drawable.playing_blue;
 		if(AppSettings.reminderMode == 0) {
 		} else if(AppSettings.reminderMode == 1) {
-			background = 2130837681;
+			background = R.drawable.playing_green;
 		} else if(AppSettings.reminderMode == 2) {
-			background = 2130837682;
+			background = R.drawable.playing_orange;
 		} else if(AppSettings.reminderMode == 3) {
-			background = 2130837683;
+			background = R.drawable.playing_red;
 		}
 		return background;
 	}
@@ -214,7 +214,7 @@ public class AudioListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null) {
-			convertView = inflater.inflate(2130903041, null);
+			convertView = inflater.inflate(R.layout.alarm_ring_item_view, null);
 		}
 		
 		TextView tv;
@@ -231,7 +231,7 @@ public class AudioListAdapter extends BaseAdapter {
 		if(position == selectedPosition) {
 			icon = context.getResources().getDrawable(getSelectedIcon());
 		} else {
-			icon = context.getResources().getDrawable(2130837687);
+			icon = context.getResources().getDrawable(R.drawable.radio_btn_normal);
 		}
 		iv.setImageDrawable(icon);
 		

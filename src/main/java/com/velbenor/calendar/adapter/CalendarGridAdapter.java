@@ -105,7 +105,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 		
 		this.selectedIndex = -1;
 		this.cellViews = null;
-		this.defaultBackground = 2130837656;
+		this.defaultBackground = R.drawable.main_bg;
 		
 		this.highlightBackgrounds = new int[2];
 		
@@ -299,7 +299,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 					}
 				} else if(has) {
 					this.cellViews[this.selectedIndex].setBackgroundResource(
-							2130837693);
+							R.drawable.schedule_day_mark);
 				} else {
 					this.cellViews[this.selectedIndex].setBackgroundResource(
 							this.defaultBackground);
@@ -366,13 +366,13 @@ public class CalendarGridAdapter extends BaseAdapter {
 			if(convertView == null) {
 				convertView = LayoutInflater.from(
 						this.context).inflate(
-								2130903051, null);
+								R.layout.calendar_item, null);
 			}
 		} else {
 			if(this.cellViews[position] == null) {
 				this.cellViews[position] = LayoutInflater.from(
 						this.context).inflate(
-								2130903051, null);
+								R.layout.calendar_item, null);
 			}
 				convertView = this.cellViews[position];
 		}
@@ -385,9 +385,9 @@ public class CalendarGridAdapter extends BaseAdapter {
 		String textDay;
 		String textNote;
 		int colorDay = this.context.getResources().getColor(
-				2131230746);
+				R.color.month_view_text_color_gray);
 		int colorNote = this.context.getResources().getColor(
-				2131230746);
+				R.color.month_view_text_color_gray);
 		int backgroundRes = this.defaultBackground;
 		
 		//填充真实数据。
@@ -424,7 +424,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 					backgroundRes = this.highlightBackgrounds[0];
 				}
 			} else if(hasPlan) {
-				backgroundRes = 2130837693;
+				backgroundRes = R.drawable.schedule_day_mark;
 			}
 			
 			if(cell.hasContent() && !this.showLunar) {

@@ -24,16 +24,16 @@ public class ColorPickerAdapter extends BaseAdapter {
 		3
 	};
 	private static final int[] optionColors = {
-		2131230723,
-		2131230727,
-		2131230729,
-		2131230725
+		R.color.holo_blue_light,
+		R.color.holo_green_light,
+		R.color.holo_orange_light,
+		R.color.holo_red_light
 	};
 	private static final int[] optionLabels = {
-		2131361860,
-		2131361861,
-		2131361863,
-		2131361862
+		R.string.tv_theme_blue,
+		R.string.tv_theme_green,
+		R.string.tv_theme_orange,
+		R.string.tv_theme_red
 	};
 	
 	
@@ -78,7 +78,7 @@ public class ColorPickerAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null) {
-			convertView = inflater.inflate(2130903076, null);
+			convertView = inflater.inflate(R.layout.theme_item_view, null);
 		}
 		
 		TextView chk, label;

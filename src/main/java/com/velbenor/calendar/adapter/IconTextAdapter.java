@@ -58,7 +58,7 @@ public class IconTextAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null) {
-			convertView = inflater.inflate(2130903058, null);
+			convertView = inflater.inflate(R.layout.jiri_item, null);
 		}
 		
 		TextView tv;
@@ -73,9 +73,9 @@ public class IconTextAdapter extends BaseAdapter {
 		tv = (TextView) convertView.findViewById(R.id.txtIcon);
 		
 		if(this.checked) {
-			iconId = 2130837652;
+			iconId = R.drawable.hl_yi_bg;
 		} else {
-			iconId = 2130837650;
+			iconId = R.drawable.hl_ji_bg;
 		}
 
 		icon = this.context.getResources().getDrawable(iconId);

@@ -61,7 +61,7 @@ public class ImageTextAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null) {
-			convertView = inflater.inflate(2130903062, null);
+			convertView = inflater.inflate(R.layout.more_gridview_item_view, null);
 		}
 		
 		ImageView icon = (ImageView) convertView.findViewById(R.id.gridIcontIcon);

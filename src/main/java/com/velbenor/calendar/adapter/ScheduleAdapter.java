@@ -79,7 +79,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null) {
-			convertView = inflater.inflate(2130903071, null);
+			convertView = inflater.inflate(R.layout.schedule_list_item_view, null);
 		}
 		
 		TextView tv;

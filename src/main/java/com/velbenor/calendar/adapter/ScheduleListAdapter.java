@@ -101,23 +101,23 @@ public class ScheduleListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null) {
-			convertView = inflater.inflate(2130903072, null);
+			convertView = inflater.inflate(R.layout.schedule_list_item_view_2, null);
 		}
 		
 		TextView tv;
 		Schedule schedule;
 		int backgroundId;
 		
-		backgroundId = 2130837694;
+		backgroundId = R.drawable.schedule_list_item_bg;
 		if(mode == 0) {
-			backgroundId = 2130837694;
+			backgroundId = R.drawable.schedule_list_item_bg;
 		} else if(mode == 1) {
 			// Selection is checked by row position, so the values toggled must be positions for
 			// the highlight to match.
 			if(selectedIds.contains(position)) {
-				backgroundId = 2130837696;
+				backgroundId = R.drawable.schedule_list_item_bg_selected;
 			} else {
-				backgroundId = 2130837698;
+				backgroundId = R.drawable.schedule_list_item_bg_unselected;
 			}
 		}
 		convertView.setBackgroundResource(backgroundId);
@@ -136,9 +136,9 @@ public class ScheduleListAdapter extends BaseAdapter {
 					calendar.get(Calendar.MINUTE)));
 			Drawable icon;
 			if(schedule.getRemindType() == 0) {
-				icon = context.getResources().getDrawable(2130837669);
+				icon = context.getResources().getDrawable(R.drawable.not_alarm_small);
 			} else {
-				icon = context.getResources().getDrawable(2130837505);
+				icon = context.getResources().getDrawable(R.drawable.alarm_small);
 			}
 			
 			//绘制icon

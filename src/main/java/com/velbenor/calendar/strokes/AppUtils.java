@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.velbenor.calendar.R;
 import com.velbenor.calendar.config.AppSettings;
 import com.velbenor.calendar.ui.CalendarFragment;
 import com.velbenor.calendar.ui.CalendarFragment2;
@@ -33,19 +34,19 @@ public class AppUtils {
 	// resource ids selected by AppSettings.reminderMode
 	public static int getThemeStyleRes() {
 		// Used when AppSettings.reminderMode is not 0..3.
-		int res = 2131230723;
+		int res = R.color.holo_blue_light;
 		switch (AppSettings.reminderMode) {
 		case 0:
-			res = 2131427342;
+			res = R.style.Theme_Holo_Blue;
 			break;
 		case 1:
-			res = 2131427343;
+			res = R.style.Theme_Holo_Green;
 			break;
 		case 2:
-			res = 2131427344;
+			res = R.style.Theme_Holo_Orange;
 			break;
 		case 3:
-			res = 2131427345;
+			res = R.style.Theme_Holo_Red;
 			break;
 		}
 		return res;
@@ -53,16 +54,16 @@ public class AppUtils {
 	// resource ids selected by the given type
 	public static int getDayBackgroundRes(int reminderType) {
 		// Used for any type other than 1, 2 or 3.
-		int res = 2131230722;
+		int res = R.color.holo_blue_dark;
 		switch (reminderType) {
 		case 1:
-			res = 2131230726;
+			res = R.color.holo_green_dark;
 			break;
 		case 2:
-			res = 2131230728;
+			res = R.color.holo_orange_dark;
 			break;
 		case 3:
-			res = 2131230724;
+			res = R.color.holo_red_dark;
 			break;
 		}
 		return res;
@@ -161,24 +162,24 @@ public class AppUtils {
 	public static void fillThemeIcons(int[] icons) {
 		switch (AppSettings.reminderMode) {
 		case 0:
-			icons[0] = 2130837622;
-			icons[1] = 2130837625;
+			icons[0] = R.drawable.current_day_bg;
+			icons[1] = R.drawable.current_day_bg_has;
 			break;
 		case 1:
-			icons[0] = 2130837623;
-			icons[1] = 2130837624;
+			icons[0] = R.drawable.current_day_bg_green;
+			icons[1] = R.drawable.current_day_bg_green_has;
 			break;
 		case 2:
-			icons[0] = 2130837626;
-			icons[1] = 2130837627;
+			icons[0] = R.drawable.current_day_bg_orange;
+			icons[1] = R.drawable.current_day_bg_orange_has;
 			break;
 		case 3:
-			icons[0] = 2130837628;
-			icons[1] = 2130837629;
+			icons[0] = R.drawable.current_day_bg_red;
+			icons[1] = R.drawable.current_day_bg_red_has;
 			break;
 		default:
-			icons[0] = 2130837622;
-			icons[1] = 2130837625;
+			icons[0] = R.drawable.current_day_bg;
+			icons[1] = R.drawable.current_day_bg_has;
 			break;
 		}
 	}
@@ -251,16 +252,16 @@ public class AppUtils {
 	// resource ids selected by AppSettings.reminderMode
 	public static int getDefaultDrawableRes() {
 		// Mode 0 and unknown modes share this default.
-		int res = 2131230723;
+		int res = R.color.holo_blue_light;
 		switch (AppSettings.reminderMode) {
 		case 1:
-			res = 2131230727;
+			res = R.color.holo_green_light;
 			break;
 		case 2:
-			res = 2131230729;
+			res = R.color.holo_orange_light;
 			break;
 		case 3:
-			res = 2131230725;
+			res = R.color.holo_red_light;
 			break;
 		}
 		return res;
@@ -291,24 +292,24 @@ public class AppUtils {
 		int[] result = new int[2];
 		switch (AppSettings.reminderMode) {
 		case 0:
-			result[0] = 2130837795;
-			result[1] = 2130837799;
+			result[0] = R.drawable.week_first_day_switch;
+			result[1] = R.drawable.week_first_day_switch_sunday;
 			break;
 		case 1:
-			result[0] = 2130837796;
-			result[1] = 2130837800;
+			result[0] = R.drawable.week_first_day_switch_green;
+			result[1] = R.drawable.week_first_day_switch_sunday_green;
 			break;
 		case 2:
-			result[0] = 2130837797;
-			result[1] = 2130837801;
+			result[0] = R.drawable.week_first_day_switch_orange;
+			result[1] = R.drawable.week_first_day_switch_sunday_orange;
 			break;
 		case 3:
-			result[0] = 2130837798;
-			result[1] = 2130837802;
+			result[0] = R.drawable.week_first_day_switch_red;
+			result[1] = R.drawable.week_first_day_switch_sunday_red;
 			break;
 		default:
-			result[0] = 2130837795;
-			result[1] = 2130837799;
+			result[0] = R.drawable.week_first_day_switch;
+			result[1] = R.drawable.week_first_day_switch_sunday;
 			break;
 		}
 		return result;
@@ -318,24 +319,24 @@ public class AppUtils {
 		int[] result = new int[2];
 		switch (AppSettings.reminderMode) {
 		case 0:
-			result[0] = 2130837510;
-			result[1] = 2130837506;
+			result[0] = R.drawable.alarm_zd_open;
+			result[1] = R.drawable.alarm_zd_close;
 			break;
 		case 1:
-			result[0] = 2130837511;
-			result[1] = 2130837507;
+			result[0] = R.drawable.alarm_zd_open_green;
+			result[1] = R.drawable.alarm_zd_close_green;
 			break;
 		case 2:
-			result[0] = 2130837512;
-			result[1] = 2130837508;
+			result[0] = R.drawable.alarm_zd_open_orange;
+			result[1] = R.drawable.alarm_zd_close_orange;
 			break;
 		case 3:
-			result[0] = 2130837513;
-			result[1] = 2130837509;
+			result[0] = R.drawable.alarm_zd_open_red;
+			result[1] = R.drawable.alarm_zd_close_red;
 			break;
 		default:
-			result[0] = 2130837510;
-			result[1] = 2130837506;
+			result[0] = R.drawable.alarm_zd_open;
+			result[1] = R.drawable.alarm_zd_close;
 			break;
 		}
 		return result;

@@ -2,6 +2,7 @@ package com.velbenor.calendar.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -142,7 +143,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
     }
 
     private void setupWheel(WheelView wheelView, AbstractWheelTextAdapter adapter) {
-        adapter.setTextColor(0xFF888888);
+        adapter.setTextColor(Color.GRAY);
 
         wheelView.setViewAdapter(adapter);
         wheelView.setVisibleItems(3);
@@ -285,7 +286,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable, here fully transparent, is set so the popup can react to outside
         // touches and be dismissed.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         contentView.setOnTouchListener(new PopupDismissListener(this));
         ((LinearLayout) contentView.findViewById(R.id.ll_lunar_age)).setOnClickListener(this);
         ((LinearLayout) contentView.findViewById(R.id.ll_lunar_festivals)).setOnClickListener(this);

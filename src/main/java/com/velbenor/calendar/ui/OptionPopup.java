@@ -1,6 +1,7 @@
 package com.velbenor.calendar.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ class OptionPopup {
 		popupWindow = new PopupWindow(layout, context.getResources().getDimensionPixelSize(R.dimen.option_width),
 				LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so outside touches and back can dismiss the window.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public Object getItem(int position) {

@@ -2,6 +2,7 @@ package com.velbenor.calendar.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -211,7 +212,7 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
      * in this fragment.
      */
     private void setupWheel(WheelView wheelView, AbstractWheelTextAdapter adapter) {
-        adapter.setTextColor(0xFF888888);
+        adapter.setTextColor(Color.GRAY);
         wheelView.setViewAdapter(adapter);
         wheelView.setVisibleItems(3);
         wheelView.setCyclic(true);
