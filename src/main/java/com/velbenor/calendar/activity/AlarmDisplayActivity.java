@@ -56,7 +56,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void loadSchedules() {
 		this.findViewById(R.id.alarm_root_layout)
-				.setBackgroundResource(AppUtils.getDayBackgroundRes(AppSettings.reminderMode));
+				.setBackgroundResource(AppUtils.getDayBackgroundRes(AppSettings.theme));
 		this.setLockScreenFlags();
 		WakeLockHelper.acquireWakeLock(this);
 		// The views are found only once. The adapter created here is kept, and later calls hand it
@@ -115,8 +115,8 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 			mediaPlayer = new MediaPlayer();
 			// Uses the user's ringtone path if AppUtils reports the file exists. Otherwise it
 			// falls back to the system default alarm sound.
-			if (AppUtils.hasAudioFile(AppSettings.ringtoneUri, this)) {
-				mediaPlayer.setDataSource(AppSettings.ringtoneUri);
+			if (AppUtils.hasAudioFile(AppSettings.ringtonePath, this)) {
+				mediaPlayer.setDataSource(AppSettings.ringtonePath);
 			} else {
 				Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 				mediaPlayer.setDataSource(this, alert);

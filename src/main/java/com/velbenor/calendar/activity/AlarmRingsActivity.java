@@ -59,7 +59,7 @@ public class AlarmRingsActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 
-			AppSettings.ringtoneUri = path;
+			AppSettings.ringtonePath = path;
 			SettingsPrefs.getInstance().setAlarmRing(path);
 			AppSettings.ringtoneName = this.ringtoneAdapter.getSelectedTitle();
 			SettingsPrefs.getInstance().setAlarmRingTitle(AppSettings.ringtoneName);

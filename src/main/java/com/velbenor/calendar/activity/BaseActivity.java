@@ -17,7 +17,7 @@ public class BaseActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppSettings.reminderMode = SettingsPrefs.getInstance().getTheme();
+		AppSettings.theme = SettingsPrefs.getInstance().getTheme();
 		setTheme(AppUtils.getThemeStyleRes());
 		// requestWindowFeature must precede setContentView in subclasses, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

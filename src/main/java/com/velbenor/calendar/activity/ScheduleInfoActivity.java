@@ -155,8 +155,8 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
 		Calendar cal = DateUtils.createCalendar(scheduleYear, scheduleMonth, scheduleDay, scheduleHour, scheduleMinute, 0);
 		String date = String.format("%d年%d月%d日", scheduleYear, scheduleMonth, scheduleDay);
 		// The weekday name is looked up by the date's week index; the name set chosen depends on
-		// AppSettings.alarmEnabled.
-		dateText.setText(date + " " + ResourceArrays.getInstance().getWeekdayNames(AppSettings.alarmEnabled)[DateUtils.getWeekIndexOfDate(cal.getTime())]);
+		// AppSettings.sundayFirst.
+		dateText.setText(date + " " + ResourceArrays.getInstance().getWeekdayNames(AppSettings.sundayFirst)[DateUtils.getWeekIndexOfDate(cal.getTime())]);
 	}
 
 	private void showDeleteDialog() {

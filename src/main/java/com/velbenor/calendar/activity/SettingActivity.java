@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void refreshAlarmStatus() {
-		boolean hasAudio = AppUtils.hasAudioFile(AppSettings.ringtoneUri, this);
+		boolean hasAudio = AppUtils.hasAudioFile(AppSettings.ringtonePath, this);
 		if (hasAudio) {
 			alarmStatusText.setText(AppSettings.ringtoneName);
 		} else {
@@ -134,11 +134,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Alarm on shows icon index 1 and off shows index 0, which is the reverse of the vibrate
+	 * Sunday first shows icon index 1 and Monday first index 0, which is the reverse of the vibrate
 	 * toggle's order.
 	 */
 	private void refreshFirstToggle() {
-		if (AppSettings.alarmEnabled) {
+		if (AppSettings.sundayFirst) {
 			firstToggleImage.setBackgroundResource(firstToggleIcons[1]);
 		} else {
 			firstToggleImage.setBackgroundResource(firstToggleIcons[0]);
@@ -186,10 +186,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View view) {
 		if (view == firstToggleRow) {
-			AppSettings.alarmEnabled = !AppSettings.alarmEnabled;
-			// The alarm flag is persisted through setWeekFirstDay; changing the toggle means
+			AppSettings.sundayFirst = !AppSettings.sundayFirst;
+			// The Sunday-first flag is persisted through setWeekFirstDay; changing the toggle means
 			// changing that stored value too.
-			SettingsPrefs.getInstance().setWeekFirstDay(AppSettings.alarmEnabled);
+			SettingsPrefs.getInstance().setWeekFirstDay(AppSettings.sundayFirst);
 			refreshFirstToggle();
 		} else if (view == themeRow) {
 			Intent intent = new Intent(this, ThemeActivity.class);

@@ -25,7 +25,7 @@ class SettingThemeConfirmListener implements DialogInterface.OnClickListener {
 		}
 
 		// The in-memory setting and the stored preference are given the same value.
-		AppSettings.snoozeIndex = activity.displayTypeIndex;
+		AppSettings.festivalDisplayType = activity.displayTypeIndex;
 		SettingsPrefs.getInstance().setFestivalDisplayType(
 				activity.displayTypeIndex);
 	}

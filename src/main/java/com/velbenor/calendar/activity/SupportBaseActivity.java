@@ -17,7 +17,7 @@ public class SupportBaseActivity extends FragmentActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppSettings.reminderMode = SettingsPrefs.getInstance().getTheme();
+		AppSettings.theme = SettingsPrefs.getInstance().getTheme();
 		setTheme(AppUtils.getThemeStyleRes());
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}

@@ -35,9 +35,9 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void initViews() {
 		themeGrid = (GridView) findViewById(R.id.themeGrid);
-		// The current theme comes from AppSettings.reminderMode, which BaseActivity.onCreate loads
+		// The current theme comes from AppSettings.theme, which BaseActivity.onCreate loads
 		// before this runs.
-		themeAdapter = new ColorPickerAdapter(this, AppSettings.reminderMode);
+		themeAdapter = new ColorPickerAdapter(this, AppSettings.theme);
 		themeGrid.setAdapter(themeAdapter);
 		themeGrid.setOnItemClickListener(this);
 		confirmLayout = (LinearLayout) findViewById(R.id.top_layout).findViewById(R.id.confirm_button);

@@ -85,7 +85,7 @@ public class AudioListAdapter extends BaseAdapter {
 		}
 		cur.close();
 		
-		boolean effective = AppUtils.hasAudioFile(AppSettings.ringtoneUri, context);
+		boolean effective = AppUtils.hasAudioFile(AppSettings.ringtonePath, context);
 		if(effective) {
 			//在音频文件列表中定位。
 			String path = null;
@@ -94,7 +94,7 @@ public class AudioListAdapter extends BaseAdapter {
 			// entry wins if the same path appears twice.
 			for(i=0; i<filePaths.size(); i++) {
 				path = (String) filePaths.get(i);
-				if(path.equals(AppSettings.ringtoneUri)) {
+				if(path.equals(AppSettings.ringtonePath)) {
 					selectedPosition = i;
 					break;
 				}
@@ -135,12 +135,12 @@ public class AudioListAdapter extends BaseAdapter {
 	
 	public int getSelectedIcon() {
 		int icon = R.drawable.radio_btn_pressed;
-		if(AppSettings.reminderMode == 0) {
-		} else if(AppSettings.reminderMode == 1) {
+		if(AppSettings.theme == 0) {
+		} else if(AppSettings.theme == 1) {
 			icon = R.drawable.radio_btn_green_pressed;
-		} else if(AppSettings.reminderMode == 2) {
+		} else if(AppSettings.theme == 2) {
 			icon = R.drawable.radio_btn_orange_pressed;
-		} else if(AppSettings.reminderMode == 3) {
+		} else if(AppSettings.theme == 3) {
 			icon = R.drawable.radio_btn_red_pressed;
 		}
 		return icon;
@@ -149,12 +149,12 @@ public class AudioListAdapter extends BaseAdapter {
 	
 	public int getPlayingBackground() {
 		int background = R.drawable.playing_blue;
-		if(AppSettings.reminderMode == 0) {
-		} else if(AppSettings.reminderMode == 1) {
+		if(AppSettings.theme == 0) {
+		} else if(AppSettings.theme == 1) {
 			background = R.drawable.playing_green;
-		} else if(AppSettings.reminderMode == 2) {
+		} else if(AppSettings.theme == 2) {
 			background = R.drawable.playing_orange;
-		} else if(AppSettings.reminderMode == 3) {
+		} else if(AppSettings.theme == 3) {
 			background = R.drawable.playing_red;
 		}
 		return background;

@@ -109,7 +109,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 		
 		this.highlightBackgrounds = new int[2];
 		
-		// Set before initialize, which may turn it off again depending on snoozeIndex.
+		// Set before initialize, which may turn it off again depending on festivalDisplayType.
 		this.showLunar = true;
 		
 		this.context = context;
@@ -314,9 +314,9 @@ public class CalendarGridAdapter extends BaseAdapter {
 	
 	//初始化对象
 	public void initialize(int year, int month) {
-		// Lunar text is hidden when snoozeIndex is 0 or 1; in that case festival names take its
-		// place where a day has one.
-		if(AppSettings.snoozeIndex == 1 || AppSettings.snoozeIndex == 0) {
+		// Lunar text is hidden when festivalDisplayType is 0 or 1; in that case festival names take
+		// its place where a day has one.
+		if(AppSettings.festivalDisplayType == 1 || AppSettings.festivalDisplayType == 0) {
 			this.showLunar = false;
 		}
 		
@@ -404,7 +404,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 			}
 			
 			// Sunday and Saturday are shown in red: columns 0 and 6, or 6 and 5 with Monday first.
-			int column = AppSettings.alarmEnabled ? position % 7 : (position + 1) % 7;
+			int column = AppSettings.sundayFirst ? position % 7 : (position + 1) % 7;
 			if(column == 0 || column == 6) {
 				colorDay = Color.RED;
 			} else {

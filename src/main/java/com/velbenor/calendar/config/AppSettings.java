@@ -7,11 +7,11 @@ import com.velbenor.calendar.ui.CalendarFragment2;
  * Static settings read from SettingsPrefs. The defaults hold only until loadSettings runs.
  */
 public class AppSettings {
-    public static boolean alarmEnabled = true;
-    public static int reminderMode = 1;
+    public static boolean sundayFirst = true;
+    public static int theme = 1;
     public static String targetClassName = CalendarFragment2.class.getName();
-    public static int snoozeIndex = 0;
-    public static String ringtoneUri = "";
+    public static int festivalDisplayType = 0;
+    public static String ringtonePath = "";
     public static String ringtoneName = "";
     public static boolean vibrateEnabled = true;
 
@@ -20,10 +20,10 @@ public class AppSettings {
      * gives the default declared above.
      */
     public static void loadSettings() {
-        alarmEnabled = SettingsPrefs.getInstance().isWeekFirstDay();
+        sundayFirst = SettingsPrefs.getInstance().isWeekFirstDay();
         targetClassName = SettingsPrefs.getInstance().getStartUpView();
-        snoozeIndex = SettingsPrefs.getInstance().getFestivalDisplayType();
-        ringtoneUri = SettingsPrefs.getInstance().getAlarmRing();
+        festivalDisplayType = SettingsPrefs.getInstance().getFestivalDisplayType();
+        ringtonePath = SettingsPrefs.getInstance().getAlarmRing();
         vibrateEnabled = SettingsPrefs.getInstance().isAlarmVibratorOpen();
         ringtoneName = SettingsPrefs.getInstance().getAlarmRingTitle();
     }

@@ -31,11 +31,11 @@ import org.apache.http.util.EntityUtils;
  */
 public class AppUtils {
 
-	// resource ids selected by AppSettings.reminderMode
+	// resource ids selected by AppSettings.theme
 	public static int getThemeStyleRes() {
-		// Used when AppSettings.reminderMode is not 0..3.
+		// Used when AppSettings.theme is not 0..3.
 		int res = R.color.holo_blue_light;
-		switch (AppSettings.reminderMode) {
+		switch (AppSettings.theme) {
 		case 0:
 			res = R.style.Theme_Holo_Blue;
 			break;
@@ -158,9 +158,9 @@ public class AppUtils {
 		}
 		return result;
 	}
-	// drawable ids selected by AppSettings.reminderMode
+	// drawable ids selected by AppSettings.theme
 	public static void fillThemeIcons(int[] icons) {
-		switch (AppSettings.reminderMode) {
+		switch (AppSettings.theme) {
 		case 0:
 			icons[0] = R.drawable.current_day_bg;
 			icons[1] = R.drawable.current_day_bg_has;
@@ -249,11 +249,11 @@ public class AppUtils {
 
 		return result;
 	}
-	// resource ids selected by AppSettings.reminderMode
+	// resource ids selected by AppSettings.theme
 	public static int getDefaultDrawableRes() {
 		// Mode 0 and unknown modes share this default.
 		int res = R.color.holo_blue_light;
-		switch (AppSettings.reminderMode) {
+		switch (AppSettings.theme) {
 		case 1:
 			res = R.color.holo_green_light;
 			break;
@@ -287,10 +287,10 @@ public class AppUtils {
 				: index == 3 ? MenuFragment.class.getName()
 				: null;
 	}
-	// drawable ids selected by AppSettings.reminderMode
+	// drawable ids selected by AppSettings.theme
 	public static int[] getThemeIconIds() {
 		int[] result = new int[2];
-		switch (AppSettings.reminderMode) {
+		switch (AppSettings.theme) {
 		case 0:
 			result[0] = R.drawable.week_first_day_switch;
 			result[1] = R.drawable.week_first_day_switch_sunday;
@@ -314,10 +314,10 @@ public class AppUtils {
 		}
 		return result;
 	}
-	// drawable ids selected by AppSettings.reminderMode
+	// drawable ids selected by AppSettings.theme
 	public static int[] getThemeNumberIds() {
 		int[] result = new int[2];
-		switch (AppSettings.reminderMode) {
+		switch (AppSettings.theme) {
 		case 0:
 			result[0] = R.drawable.alarm_zd_open;
 			result[1] = R.drawable.alarm_zd_close;

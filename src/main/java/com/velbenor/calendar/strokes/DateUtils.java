@@ -59,11 +59,11 @@ public class DateUtils {
 	}
 
 	/**
-	 * Returns a 0-based column index whose first day follows AppSettings.alarmEnabled.
+	 * Returns a 0-based column index whose first day follows AppSettings.sundayFirst.
 	 */
 	public static int getWeekIndex(Calendar cal) {
 		int wday;
-		if (AppSettings.alarmEnabled) {
+		if (AppSettings.sundayFirst) {
 			cal.setFirstDayOfWeek(Calendar.SUNDAY);
 			// Sunday-first: DAY_OF_WEEK 1..7 maps to 0..6, Sunday = 0.
 			wday = cal.get(Calendar.DAY_OF_WEEK) - 1;
@@ -133,7 +133,7 @@ public class DateUtils {
 		cal.set(year, month - 1, day, 1, 1, 1);
 
 		// Week start changes WEEK_OF_YEAR, so it follows the same setting as getWeekIndex.
-		if (AppSettings.alarmEnabled) {
+		if (AppSettings.sundayFirst) {
 			cal.setFirstDayOfWeek(Calendar.SUNDAY);
 		} else {
 			cal.setFirstDayOfWeek(Calendar.MONDAY);

@@ -217,7 +217,7 @@ public class CalendarWidget44 extends AppWidgetProvider {
                 lunarDay = cell.hasContent() ? cell.getContent() : cell.getTitle();
 
                 // Sunday and Saturday are drawn in red: columns 0 and 6, or 6 and 5 with Monday first.
-                int column = AppSettings.alarmEnabled ? i % 7 : (i + 1) % 7;
+                int column = AppSettings.sundayFirst ? i % 7 : (i + 1) % 7;
                 if ((column != 0) && (column != 6)) {
                     textColor = Color.BLACK;
                 } else {
@@ -260,7 +260,7 @@ public class CalendarWidget44 extends AppWidgetProvider {
      */
     private void bindWeekNames(RemoteViews views) {
         ResourceArrays resourceArrays = ResourceArrays.getInstance();
-        String[] weekTextList = resourceArrays.getMonthNames(AppSettings.alarmEnabled);
+        String[] weekTextList = resourceArrays.getMonthNames(AppSettings.sundayFirst);
         for (int i = 0; i < weekTextList.length; i++) {
             views.setTextViewText(WEEK_HEADER_IDS[i], weekTextList[i]);
         }

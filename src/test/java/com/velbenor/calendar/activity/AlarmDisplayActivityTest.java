@@ -64,7 +64,7 @@ public class AlarmDisplayActivityTest {
 
     @After
     public void tearDown() {
-        AppSettings.ringtoneUri = "";
+        AppSettings.ringtonePath = "";
     }
 
     /** Arms and fires the alarm, then opens the screen the receiver starts. */
@@ -110,7 +110,7 @@ public class AlarmDisplayActivityTest {
 
     @Test
     public void firedAlarmRingsListsTheMinuteAndMovesRepeatsOn() {
-        AppSettings.ringtoneUri = media.file(1).getPath();
+        AppSettings.ringtonePath = media.file(1).getPath();
         Schedule custom = save("stretch", 10, 7, 90);
         Schedule monthly = save("rent", 10, 5, 0);
         save("other", 11, 3, 0);

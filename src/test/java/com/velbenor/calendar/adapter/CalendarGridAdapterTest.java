@@ -23,16 +23,16 @@ public class CalendarGridAdapterTest {
 
     @After
     public void restoreWeekStart() {
-        AppSettings.alarmEnabled = true;
+        AppSettings.sundayFirst = true;
     }
 
     @Test
     public void february2024LaysOutBlanksLunarTextFestivalAndToday() {
         // 2024-02-01 is a Thursday: four blanks with Sunday first, three with Monday first.
-        AppSettings.alarmEnabled = false;
+        AppSettings.sundayFirst = false;
         assertEquals(3, CalendarGridAdapter.computeMonthLayout(2024, 2, cells)[1]);
 
-        AppSettings.alarmEnabled = true;
+        AppSettings.sundayFirst = true;
         int[] layout = CalendarGridAdapter.computeMonthLayout(2024, 2, cells);
         assertEquals(29, layout[0]);
         assertEquals(4, layout[1]);

@@ -33,7 +33,7 @@ public class DateTimeUpdateServiceTest {
     @After
     public void stop() {
         service.destroy();
-        AppSettings.alarmEnabled = true;
+        AppSettings.sundayFirst = true;
     }
 
     private static int digit(View widget, int id) {
@@ -42,7 +42,7 @@ public class DateTimeUpdateServiceTest {
 
     @Test
     public void serviceDrawsTimeDateWeekdayLunarDateAndAlmanac() throws Exception {
-        AppSettings.alarmEnabled = false; // Monday first
+        AppSettings.sundayFirst = false; // Monday first
         while (Calendar.getInstance().get(Calendar.SECOND) >= 55) {
             Thread.sleep(200);
         }

@@ -77,7 +77,7 @@ public class CalendarFragment2Test {
         schedule.setMonth(2);
         schedule.setDay(7);
         ScheduleDaoImpl.getInstance().insert2(schedule);
-        AppSettings.alarmEnabled = false;
+        AppSettings.sundayFirst = false;
 
         pick(2024, 2, 6);
         assertEquals("2024年2月", text(R.id.tv_year_month));

@@ -202,7 +202,7 @@ public class CalendarFragmentTest {
 
     @Test
     public void mondayFirstMovesTheHeadsAndTheWeekendColumns() {
-        AppSettings.alarmEnabled = false;
+        AppSettings.sundayFirst = false;
         start();
         assertEquals("一", text(R.id.weekDay0));
         assertEquals("日", text(R.id.weekDay6));
