@@ -188,7 +188,7 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
 
     private void showSignPicker() {
         (new AlertDialog.Builder(this)).setTitle("选择星座").setIcon(android.R.drawable.ic_dialog_alert)
-                .setSingleChoiceItems(ResourceArrays.getInstance().getYiNames(), this.currentSignIndex,
+                .setSingleChoiceItems(ResourceArrays.getInstance().getSignNames(), this.currentSignIndex,
                         new AstroSelectListener(this))
                 .setPositiveButton("确定", new AstroConfirmListener(this))
                 .setNegativeButton("取消", new AstroCancelListener(this)).create().show();
@@ -263,7 +263,7 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
         int[] date = DateUtils.toFieldArray(day);
         boolean needTransform = this.pager.getCurrentItem() != 2;
         this.fetchTask = new AstroFetchTask(this,
-                ResourceArrays.getInstance().getJiNames()[this.currentSignIndex],
+                ResourceArrays.getInstance().getSignKeys()[this.currentSignIndex],
                 date[0], date[1], date[2], needTransform);
         this.fetchTask.execute(0);
     }
@@ -274,8 +274,8 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
      */
     private void showSignInfo(int signIndex) {
         this.signIconImage.setBackgroundResource(constellationIcons[signIndex]);
-        this.signDateText.setText(ResourceArrays.getInstance().getChongNames()[signIndex]);
-        this.signNameText.setText(ResourceArrays.getInstance().getYiNames()[signIndex]);
+        this.signDateText.setText(ResourceArrays.getInstance().getSignDates()[signIndex]);
+        this.signNameText.setText(ResourceArrays.getInstance().getSignNames()[signIndex]);
     }
 
     private void bindWeekIcons(View page) {

@@ -18,8 +18,8 @@ class ReminderTypeConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.typeText.setText(ResourceArrays.getInstance().getZodiacNames()[activity.remindType]);
-		if(activity.remindType == ResourceArrays.getInstance().getZodiacNames().length - 1){
+		activity.typeText.setText(ResourceArrays.getInstance().getRemindTypeNames()[activity.remindType]);
+		if(activity.remindType == ResourceArrays.getInstance().getRemindTypeNames().length - 1){
 			activity.intervalInput.setVisibility(View.VISIBLE);
 			activity.intervalInput.setEnabled(true);
 		}else{

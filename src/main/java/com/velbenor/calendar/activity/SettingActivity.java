@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				.setTitle("选择节日显示类型")
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setSingleChoiceItems(ResourceArrays.getInstance()
-						.getSolarTermNames(), displayTypeIndex,
+						.getFestivalDisplayTypeNames(), displayTypeIndex,
 						new SettingThemeSelectListener(this))
 				.setPositiveButton("确定",
 						new SettingThemeConfirmListener(this))

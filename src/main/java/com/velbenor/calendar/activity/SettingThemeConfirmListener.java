@@ -7,7 +7,7 @@ import com.velbenor.calendar.resource.ResourceArrays;
 import com.velbenor.calendar.strokes.SettingsPrefs;
 
 /**
- * Saves the chosen item index, falling back to 0 when it is outside the solar-term name array.
+ * Saves the chosen item index, falling back to 0 when it is outside the display-type array.
  */
 class SettingThemeConfirmListener implements DialogInterface.OnClickListener {
 
@@ -20,7 +20,7 @@ class SettingThemeConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// An index of -1 (nothing tapped) or past the array end is reset to 0.
-		if (activity.displayTypeIndex < 0 || activity.displayTypeIndex >= ResourceArrays.getInstance().getSolarTermNames().length) {
+		if (activity.displayTypeIndex < 0 || activity.displayTypeIndex >= ResourceArrays.getInstance().getFestivalDisplayTypeNames().length) {
 			activity.displayTypeIndex = 0;
 		}
 

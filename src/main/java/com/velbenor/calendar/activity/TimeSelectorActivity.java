@@ -68,12 +68,12 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 		// A remindType of -100 means no type: the type label and interval input are hidden, and
 		// the names array is not indexed.
 		if(remindType != -100){
-			typeText.setText(ResourceArrays.getInstance().getZodiacNames()[remindType]);
+			typeText.setText(ResourceArrays.getInstance().getRemindTypeNames()[remindType]);
 		}
 		intervalInput = (EditText) findViewById(R.id.zodiacInput);
 		// The last type in the names array is the one that takes a custom interval, so the input
 		// is shown only for it.
-		if(remindType == (ResourceArrays.getInstance().getZodiacNames().length - 1)){
+		if(remindType == (ResourceArrays.getInstance().getRemindTypeNames().length - 1)){
 			intervalInput.setText(String.valueOf(remindInterval));
 			intervalInput.setVisibility(View.VISIBLE);
 		}else if(remindType == -100){
@@ -102,7 +102,7 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void showRemindTypeDialog(){
-		new AlertDialog.Builder(this).setTitle("日程类型").setIcon(android.R.drawable.ic_dialog_alert).setSingleChoiceItems(ResourceArrays.getInstance().getZodiacNames(),
+		new AlertDialog.Builder(this).setTitle("日程类型").setIcon(android.R.drawable.ic_dialog_alert).setSingleChoiceItems(ResourceArrays.getInstance().getRemindTypeNames(),
 				remindType, new ReminderTypeSelectListener(this)).setPositiveButton("确定",
 				new ReminderTypeConfirmListener(this)).setNegativeButton("取消",
 				new ReminderTypeCancelListener(this)).create().show();
@@ -119,7 +119,7 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 			Intent intent = new Intent();
 			// Stays -1 unless the last (custom) type is chosen.
 			long interval = -1;
-			if(remindType == ResourceArrays.getInstance().getZodiacNames().length - 1){
+			if(remindType == ResourceArrays.getInstance().getRemindTypeNames().length - 1){
 				String input = intervalInput.getText().toString();
 				// A blank or non-numeric interval is refused with a toast and the screen stays open.
 				if(input.trim().length() == 0){

@@ -34,11 +34,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (s.getRemindType() == 0) {
 			nextRemindTime = -1;
 		} else {
-			// This custom-interval check comes before the fixed cases. If the zodiac array length
+			// This custom-interval check comes before the fixed cases. If the remind-type count
 			// minus one equals one of 1..6, that type uses the schedule's interval instead of its
 			// fixed step.
 			if (s.getRemindType() == ResourceArrays.getInstance()
-					.getZodiacNames().length - 1) {
+					.getRemindTypeNames().length - 1) {
 				timeToAdd = AppUtils.minutesToMillis(s.getInterval());
 			} else if (s.getRemindType() == 1) {
 				timeToAdd = AppUtils.minutesToMillis(30);

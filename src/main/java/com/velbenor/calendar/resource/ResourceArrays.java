@@ -12,18 +12,18 @@ public class ResourceArrays {
     private static ResourceArrays instance = null;
     private Context context;
 
-    private String[] weekdayNamesLong = null;
-    private String[] weekdayNamesShort = null;
-    private String[] monthNamesLong = null;
-    private String[] monthNamesShort = null;
-    private String[] zodiacNames = null;
-    private String[] constellationNames = null;
-    private String[] holidayNames = null;
-    private String[] yiNames = null;
-    private String[] jiNames = null;
-    private String[] chongNames = null;
-	private String[] lunarMonthNames = null;
-    private String[] solarTermNames = null;
+    private String[] weekdayNamesSundayFirst = null;
+    private String[] weekdayNamesMondayFirst = null;
+    private String[] weekHeadsSundayFirst = null;
+    private String[] weekHeadsMondayFirst = null;
+    private String[] remindTypeNames = null;
+    private String[] yiJiKeywords = null;
+    private String[] yiJiNames = null;
+    private String[] signNames = null;
+    private String[] signKeys = null;
+    private String[] signDates = null;
+	private String[] menuLabels = null;
+    private String[] festivalDisplayTypeNames = null;
 
     private ResourceArrays() {
     }
@@ -52,51 +52,51 @@ public class ResourceArrays {
     }
 
     /**
-     * Pass true for the long names and false for the short ones; each flag maps to its own
+     * Pass true for Sunday first and false for Monday first; each flag maps to its own
      * resource array.
      */
-    public String[] getWeekdayNames(boolean longFormat) {
-        return longFormat ?
-            resolveArray(weekdayNamesLong, R.array.weekdays_long) :
-            resolveArray(weekdayNamesShort, R.array.weekdays_short);
+    public String[] getWeekdayNames(boolean sundayFirst) {
+        return sundayFirst ?
+            resolveArray(weekdayNamesSundayFirst, R.array.weekdays_long) :
+            resolveArray(weekdayNamesMondayFirst, R.array.weekdays_short);
     }
 
-    public String[] getZodiacNames() {
-        return resolveArray(zodiacNames, R.array.zodiacs);
+    public String[] getRemindTypeNames() {
+        return resolveArray(remindTypeNames, R.array.zodiacs);
     }
 
-    public String[] getMonthNames(boolean longFormat) {
-        return longFormat ?
-            resolveArray(monthNamesLong, R.array.months_long) :
-            resolveArray(monthNamesShort, R.array.months_short);
+    public String[] getWeekHeads(boolean sundayFirst) {
+        return sundayFirst ?
+            resolveArray(weekHeadsSundayFirst, R.array.months_long) :
+            resolveArray(weekHeadsMondayFirst, R.array.months_short);
     }
 
-    public String[] getConstellationNames() {
-        return resolveArray(constellationNames, R.array.constellations);
+    public String[] getYiJiKeywords() {
+        return resolveArray(yiJiKeywords, R.array.constellations);
     }
 
-    public String[] getYiNames() {
-        return resolveArray(yiNames, R.array.yis);
+    public String[] getSignNames() {
+        return resolveArray(signNames, R.array.yis);
     }
 
-    public String[] getJiNames() {
-        return resolveArray(jiNames, R.array.jis);
+    public String[] getSignKeys() {
+        return resolveArray(signKeys, R.array.jis);
     }
 
-    public String[] getChongNames() {
-        return resolveArray(chongNames, R.array.chongs);
+    public String[] getSignDates() {
+        return resolveArray(signDates, R.array.chongs);
     }
 
-    public String[] getHolidayNames() {
-        return resolveArray(holidayNames, R.array.holidays);
+    public String[] getYiJiNames() {
+        return resolveArray(yiJiNames, R.array.holidays);
     }
 
-	public String[] getLunarMonthNames() {
-		return resolveArray(lunarMonthNames, R.array.lunarmonths);
+	public String[] getMenuLabels() {
+		return resolveArray(menuLabels, R.array.lunarmonths);
 	}
 
-    public String[] getSolarTermNames() {
-        return resolveArray(solarTermNames, R.array.solarterms);
+    public String[] getFestivalDisplayTypeNames() {
+        return resolveArray(festivalDisplayTypeNames, R.array.solarterms);
     }
 
 }

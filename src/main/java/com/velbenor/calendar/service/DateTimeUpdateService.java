@@ -97,7 +97,7 @@ public class DateTimeUpdateService  extends Service implements Runnable {
         //阳历日期
         String solar = String.format("%d年%02d月%02d日", year, month, day);
         String str = solar + " ";
-        str += ResourceArrays.getInstance().getMonthNames(AppSettings.sundayFirst)[DateUtils.getWeekIndexOfDay(year, month, day)];
+        str += ResourceArrays.getInstance().getWeekHeads(AppSettings.sundayFirst)[DateUtils.getWeekIndexOfDay(year, month, day)];
         //上面添加了阳历日期和星期
         //阴历日期
         LunarCalendar lunar = new LunarCalendar();

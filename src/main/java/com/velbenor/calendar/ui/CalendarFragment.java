@@ -134,7 +134,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
      */
     private void fillWeekHeader() {
         // The returned array must hold at least 7 entries, one per weekday header.
-        String[] SHORT_WEEK_DAYS = ResourceArrays.getInstance().getMonthNames(AppSettings.sundayFirst);
+        String[] SHORT_WEEK_DAYS = ResourceArrays.getInstance().getWeekHeads(AppSettings.sundayFirst);
         ((TextView) rootView.findViewById(R.id.weekDay0)).setText(SHORT_WEEK_DAYS[0]);
         ((TextView) rootView.findViewById(R.id.weekDay1)).setText(SHORT_WEEK_DAYS[1]);
         ((TextView) rootView.findViewById(R.id.weekDay2)).setText(SHORT_WEEK_DAYS[2]);

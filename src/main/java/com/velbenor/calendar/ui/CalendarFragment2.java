@@ -392,7 +392,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
         weekInfo += " ";
         // The array index comes from the day-of-week lookup, so the array must have an entry for
         // every value it can return.
-        weekInfo += ResourceArrays.getInstance().getMonthNames(AppSettings.sundayFirst)[DateUtils.getWeekIndexOfDay(selectedYear,
+        weekInfo += ResourceArrays.getInstance().getWeekHeads(AppSettings.sundayFirst)[DateUtils.getWeekIndexOfDay(selectedYear,
                 selectedMonth, selectedDay)];
         weekOfYearText.setText(weekInfo);
 

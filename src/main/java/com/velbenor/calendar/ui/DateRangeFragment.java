@@ -62,8 +62,8 @@ public class DateRangeFragment extends Fragment implements OnClickListener, OnIt
 		// createCalendar keeps the current millisecond; the end's is cleared so the day after the
 		// end is never searched.
 		endCal.set(Calendar.MILLISECOND, 0);
-		// Only the first holiday name selects 宜; any other category searches 忌.
-		boolean useYi = category.equals(ResourceArrays.getInstance().getHolidayNames()[0]);
+		// Only the first of the 宜 / 忌 names selects 宜; any other category searches 忌.
+		boolean useYi = category.equals(ResourceArrays.getInstance().getYiJiNames()[0]);
 		while (beginCal.before(endCal)) {
 			String item = DateUtils.formatDate(beginCal.getTime(), "yyyy年MM月dd日");
 			int[] ds = DateUtils.toFieldArray(beginCal);
@@ -146,8 +146,8 @@ public class DateRangeFragment extends Fragment implements OnClickListener, OnIt
 
 		// Defaults are the first keyword and category entries, with the range running from today
 		// to tomorrow.
-		keyword = ResourceArrays.getInstance().getConstellationNames()[0];
-		category = ResourceArrays.getInstance().getHolidayNames()[0];
+		keyword = ResourceArrays.getInstance().getYiJiKeywords()[0];
+		category = ResourceArrays.getInstance().getYiJiNames()[0];
 
 		Calendar cal = Calendar.getInstance();
 
@@ -188,10 +188,10 @@ public class DateRangeFragment extends Fragment implements OnClickListener, OnIt
 	private void showOptionPopup() {
 		optionPopup = new OptionPopup(this, getActivity());
 		if (editingKeyword) {
-			optionPopup.addItems(ResourceArrays.getInstance().getConstellationNames());
+			optionPopup.addItems(ResourceArrays.getInstance().getYiJiKeywords());
 			optionPopup.showAt(keywordView);
 		} else {
-			optionPopup.addItems(ResourceArrays.getInstance().getHolidayNames());
+			optionPopup.addItems(ResourceArrays.getInstance().getYiJiNames());
 			optionPopup.showAt(categoryView);
 		}
 		optionPopup.setItemClickListener(this);

@@ -41,13 +41,13 @@ public class MenuFragment extends Fragment implements OnItemClickListener {
 		gridView = (GridView) rootView.findViewById(R.id.gv_menu);
 		gridView.setOnItemClickListener(this);
 
-		String[] monthNames;
+		String[] menuLabels;
 		List iconNames = new ArrayList();
 		List iconFiles = new ArrayList();
 		ResourceArrays res = ResourceArrays.getInstance();
-		monthNames = res.getLunarMonthNames();
-		for (String month : monthNames) {
-			iconNames.add(month);
+		menuLabels = res.getMenuLabels();
+		for (String label : menuLabels) {
+			iconNames.add(label);
 		}
 		// Icons are paired with labels by index, so this order fixes what each grid position
 		// opens: 0 festival, 1 calendar, 2 astro, 3 theme, 4 settings, 5 QR.

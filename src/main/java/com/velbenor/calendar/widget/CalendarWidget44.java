@@ -260,7 +260,7 @@ public class CalendarWidget44 extends AppWidgetProvider {
      */
     private void bindWeekNames(RemoteViews views) {
         ResourceArrays resourceArrays = ResourceArrays.getInstance();
-        String[] weekTextList = resourceArrays.getMonthNames(AppSettings.sundayFirst);
+        String[] weekTextList = resourceArrays.getWeekHeads(AppSettings.sundayFirst);
         for (int i = 0; i < weekTextList.length; i++) {
             views.setTextViewText(WEEK_HEADER_IDS[i], weekTextList[i]);
         }
