@@ -56,7 +56,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void loadSchedules() {
 		this.findViewById(R.id.alarm_root_layout)
-				.setBackgroundResource(AppUtils.getDayBackgroundRes(AppSettings.theme));
+				.setBackgroundResource(AppUtils.getThemeDarkColorRes(AppSettings.theme));
 		this.setLockScreenFlags();
 		WakeLockHelper.acquireWakeLock(this);
 		// The views are found only once. The adapter created here is kept, and later calls hand it

@@ -186,10 +186,10 @@ public class ScheduleInfoActivity extends BaseActivity implements View.OnClickLi
 		schedule.setDay(scheduleDay);
 
 		if (operationType == 1) {
-			long id = ScheduleDaoImpl.getInstance().insert2(schedule);
+			long id = ScheduleDaoImpl.getInstance().insert(schedule);
 			Log.d(TAG, "id = " + String.valueOf(id));
 		} else if (operationType == 8) {
-			long id = ScheduleDaoImpl.getInstance().insert2(schedule);
+			long id = ScheduleDaoImpl.getInstance().insert(schedule);
 			Log.d(TAG, "id = " + String.valueOf(id));
 			Intent intent = new Intent();
 			intent.setAction("com.velbenor.calendar.widget.finishAddSchedule");

@@ -62,8 +62,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * has a valid checked item.
 	 */
 	private void loadSettings() {
-		firstToggleIcons = AppUtils.getThemeIconIds();
-		secondToggleIcons = AppUtils.getThemeNumberIds();
+		firstToggleIcons = AppUtils.getWeekFirstDayIconIds();
+		secondToggleIcons = AppUtils.getVibrateIconIds();
 		if (viewNames == null) {
 			viewNames = new String[4];
 			viewNames[0] = getString(R.string.setting_view_calendar);

@@ -87,7 +87,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
 		this.themeAdapter.notifyDataSetChanged();
 		// Previews the selection on the header only; nothing is saved until confirm.
 		findViewById(R.id.top_layout).setBackgroundResource(
-				AppUtils.getDayBackgroundRes(this.selectedTheme));
+				AppUtils.getThemeDarkColorRes(this.selectedTheme));
 	}
 
 }

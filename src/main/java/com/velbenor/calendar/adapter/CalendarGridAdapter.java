@@ -321,7 +321,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 		}
 		
 		//填充背景
-		AppUtils.fillThemeIcons(this.highlightBackgrounds);
+		AppUtils.fillCurrentDayBackgrounds(this.highlightBackgrounds);
 		
 		//初始化日历数据
 		this.refreshToday();
@@ -429,7 +429,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 			
 			if(cell.hasContent() && !this.showLunar) {
 				colorNote = this.context.getResources().getColor(
-						AppUtils.getDefaultDrawableRes());
+						AppUtils.getThemeLightColorRes());
 			} else {
 				colorNote = Color.BLACK;
 			}

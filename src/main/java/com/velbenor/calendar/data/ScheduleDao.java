@@ -22,7 +22,7 @@ public interface ScheduleDao {
      * @param schedule
      * @Return long 新记录的ID值，操作失败返回-1
      */
-    long insert2(Schedule schedule);
+    long insert(Schedule schedule);
 
     /**
      * 编辑一条日程信息

@@ -64,7 +64,7 @@ public class ScheduleDaoImpl implements ScheduleDao {
     }
 
     @Override
-    public long insert2(Schedule value){
+    public long insert(Schedule value){
         // Returns -1 for null, the same value SQLite's insert reports on failure.
         if (value == null) return -1;
         ContentValues cv = value.toContentValues();

@@ -18,7 +18,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -51,11 +51,11 @@ public class AppUtils {
 		}
 		return res;
 	}
-	// resource ids selected by the given type
-	public static int getDayBackgroundRes(int reminderType) {
-		// Used for any type other than 1, 2 or 3.
+	// resource ids selected by the given theme
+	public static int getThemeDarkColorRes(int theme) {
+		// Used for any theme other than 1, 2 or 3.
 		int res = R.color.holo_blue_dark;
-		switch (reminderType) {
+		switch (theme) {
 		case 1:
 			res = R.color.holo_green_dark;
 			break;
@@ -159,7 +159,7 @@ public class AppUtils {
 		return result;
 	}
 	// drawable ids selected by AppSettings.theme
-	public static void fillThemeIcons(int[] icons) {
+	public static void fillCurrentDayBackgrounds(int[] icons) {
 		switch (AppSettings.theme) {
 		case 0:
 			icons[0] = R.drawable.current_day_bg;
@@ -188,7 +188,7 @@ public class AppUtils {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Checks at most 30 running services for the named service class.
-		ArrayList<ActivityManager.RunningServiceInfo> list = (ArrayList<ActivityManager.RunningServiceInfo>) am.getRunningServices(30);
+		List<ActivityManager.RunningServiceInfo> list = am.getRunningServices(30);
 
 		for (int i = 0; i < list.size(); i++) {
 			ActivityManager.RunningServiceInfo info = list.get(i);
@@ -250,8 +250,8 @@ public class AppUtils {
 		return result;
 	}
 	// resource ids selected by AppSettings.theme
-	public static int getDefaultDrawableRes() {
-		// Mode 0 and unknown modes share this default.
+	public static int getThemeLightColorRes() {
+		// Theme 0 and unknown themes share this default.
 		int res = R.color.holo_blue_light;
 		switch (AppSettings.theme) {
 		case 1:
@@ -288,7 +288,7 @@ public class AppUtils {
 				: null;
 	}
 	// drawable ids selected by AppSettings.theme
-	public static int[] getThemeIconIds() {
+	public static int[] getWeekFirstDayIconIds() {
 		int[] result = new int[2];
 		switch (AppSettings.theme) {
 		case 0:
@@ -315,7 +315,7 @@ public class AppUtils {
 		return result;
 	}
 	// drawable ids selected by AppSettings.theme
-	public static int[] getThemeNumberIds() {
+	public static int[] getVibrateIconIds() {
 		int[] result = new int[2];
 		switch (AppSettings.theme) {
 		case 0:

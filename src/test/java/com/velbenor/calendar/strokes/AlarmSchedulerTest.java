@@ -46,7 +46,7 @@ public class AlarmSchedulerTest {
         s.setYear(cal.get(Calendar.YEAR));
         s.setMonth(cal.get(Calendar.MONTH) + 1);
         s.setDay(cal.get(Calendar.DAY_OF_MONTH));
-        ScheduleDaoImpl.getInstance().insert2(s);
+        ScheduleDaoImpl.getInstance().insert(s);
         return s;
     }
 

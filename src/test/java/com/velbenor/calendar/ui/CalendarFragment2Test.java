@@ -76,7 +76,7 @@ public class CalendarFragment2Test {
         schedule.setYear(2024);
         schedule.setMonth(2);
         schedule.setDay(7);
-        ScheduleDaoImpl.getInstance().insert2(schedule);
+        ScheduleDaoImpl.getInstance().insert(schedule);
         AppSettings.sundayFirst = false;
 
         pick(2024, 2, 6);

@@ -179,7 +179,7 @@ public class CalendarFragmentTest {
         schedule.setYear(now.get(Calendar.YEAR));
         schedule.setMonth(now.get(Calendar.MONTH) + 1);
         schedule.setDay(15);
-        ScheduleDaoImpl.getInstance().insert2(schedule);
+        ScheduleDaoImpl.getInstance().insert(schedule);
         start();
         int fifteenth = DateUtils.getFirstWeekIndexOfMonth(schedule.getYear(), schedule.getMonth()) + 14;
 

@@ -94,7 +94,7 @@ public class ScheduleListFragmentTest {
         s.setYear(day.get(Calendar.YEAR));
         s.setMonth(day.get(Calendar.MONTH) + 1);
         s.setDay(day.get(Calendar.DAY_OF_MONTH));
-        ScheduleDaoImpl.getInstance().insert2(s);
+        ScheduleDaoImpl.getInstance().insert(s);
         return s;
     }
 

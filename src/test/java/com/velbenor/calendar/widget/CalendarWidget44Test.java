@@ -60,7 +60,7 @@ public class CalendarWidget44Test {
         schedule.setMonth(month);
         schedule.setDay(day);
         schedule.setContent("dentist");
-        ScheduleDaoImpl.getInstance().insert2(schedule);
+        ScheduleDaoImpl.getInstance().insert(schedule);
     }
 
     @Test
