@@ -169,12 +169,12 @@ public class CalendarGridAdapter extends BaseAdapter {
 				// hold days 29, 30 and 31.
 				day = prevDays-blanks+1;
 				provider.fillDay(yearNow, monthNow, day+i, daysContainer[i], false);
-				daysContainer[i].setMode(day+i);
+				daysContainer[i].setDay(day+i);
 			}
 			//本月的天数
 			else if(i < days+blanks) {
 				provider.fillDay(year, month, i-blanks+1, daysContainer[i], false);
-				daysContainer[i].setMode(i-blanks+1);
+				daysContainer[i].setDay(i-blanks+1);
 				
 				if(today[0]==year && today[1]==month
 						&& today[2]==(i-blanks+1)) 
@@ -185,7 +185,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 			//占位的天数
 			else {
 				provider.fillDay(yearNext, monthNext, pad, daysContainer[i], false);
-				daysContainer[i].setMode(pad);
+				daysContainer[i].setDay(pad);
 				pad++;
 			}
 		}
@@ -394,7 +394,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 		if(position<this.daysInMonth+this.leadingBlanks && position>=this.leadingBlanks) {
 			ReminderDraft cell = this.days[position];
 			
-			textDay = String.valueOf(cell.getMode());
+			textDay = String.valueOf(cell.getDay());
 			if(this.showLunar) {
 				textNote = cell.getTitle();
 			} else if(cell.hasContent()) {
@@ -438,7 +438,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 		else {
 			ReminderDraft cell = this.days[position];
 			
-			textDay = String.valueOf(cell.getMode());
+			textDay = String.valueOf(cell.getDay());
 			if(this.showLunar) {
 				textNote = cell.getTitle();
 			} else if(cell.hasContent()) {

@@ -1,15 +1,15 @@
 package com.velbenor.calendar.entity;
 
 /**
- * Editor state for a reminder. The dirty flag is only ever set through markDirty, and only reset
- * clears it.
+ * One day cell of a month grid: its day of the month, its lunar text as title and its festival as
+ * content. The dirty flag is only ever set through markDirty, and only reset clears it.
  */
 public class ReminderDraft {
     private boolean dirty = false;
     private String content;
     private String title;
     private int position;
-    private int mode;
+    private int day;
 
     private void setDirty(boolean dirty) {
 		this.dirty = dirty;
@@ -19,8 +19,8 @@ public class ReminderDraft {
         return content;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setDay(int day) {
+        this.day = day;
     }
 
     public void setContent(String content) {
@@ -34,8 +34,8 @@ public class ReminderDraft {
         this.dirty |= dirty;
     }
 
-    public int getMode() {
-        return mode;
+    public int getDay() {
+        return day;
     }
 
     public void setPosition(int position) {
@@ -62,13 +62,13 @@ public class ReminderDraft {
     }
 
     /**
-     * Puts the draft back to blank: position 0, mode 0, not dirty, and empty title and content.
+     * Puts the draft back to blank: position 0, day 0, not dirty, and empty title and content.
      */
     public void reset() {
         this.setPosition(0);
         this.setDirty(false);
         this.setContent("");
         this.setTitle("");
-        this.setMode(0);
+        this.setDay(0);
     }
 }

@@ -28,7 +28,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 
         if (FIRST_DAY_OF_MONTH <= position && position <= LAST_DAY_OF_MONTH) {
             // The day comes from the cell itself rather than from position arithmetic.
-            this.fragment.day = this.fragment.gridAdapter.getCell(position).getMode();
+            this.fragment.day = this.fragment.gridAdapter.getCell(position).getDay();
             this.fragment.titleView.setText(DateUtils.formatDateString(this.fragment.year, this.fragment.month, this.fragment.day));
 
             // The list loads before the highlight moves, both for the fragment's current month.

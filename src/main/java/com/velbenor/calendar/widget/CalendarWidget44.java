@@ -208,12 +208,12 @@ public class CalendarWidget44 extends AppWidgetProvider {
             if (i < offset || i >= offset + monthDays) {
                 // Outside the month, but within the shown weeks
                 ReminderDraft cell = dayCells[i];
-                day = String.valueOf(cell.getMode());
+                day = String.valueOf(cell.getDay());
                 lunarDay = cell.hasContent() ? cell.getContent() : cell.getTitle();
                 bg = android.R.color.transparent;
             } else if (i < offset + monthDays) {
                 ReminderDraft cell = dayCells[i];
-                day = String.valueOf(cell.getMode());
+                day = String.valueOf(cell.getDay());
                 lunarDay = cell.hasContent() ? cell.getContent() : cell.getTitle();
 
                 // Sunday and Saturday are drawn in red: columns 0 and 6, or 6 and 5 with Monday first.

@@ -36,14 +36,14 @@ public class CalendarGridAdapterTest {
         int[] layout = CalendarGridAdapter.computeMonthLayout(2024, 2, cells);
         assertEquals(29, layout[0]);
         assertEquals(4, layout[1]);
-        assertEquals(31, cells[3].getMode());   // 2024-01-31 leads in
+        assertEquals(31, cells[3].getDay());   // 2024-01-31 leads in
         ReminderDraft springFestival = cells[4 + 9];
-        assertEquals(10, springFestival.getMode());
+        assertEquals(10, springFestival.getDay());
         assertEquals("正月", springFestival.getTitle());
         assertEquals("春节", springFestival.getContent());
         assertEquals("初二", cells[4 + 10].getTitle());
         assertFalse(cells[4 + 10].hasContent());
-        assertEquals(1, cells[4 + 29].getMode());  // 2024-03-01 trails
+        assertEquals(1, cells[4 + 29].getDay());  // 2024-03-01 trails
         assertEquals(-1, layout[2]);
 
         Calendar now = Calendar.getInstance();
