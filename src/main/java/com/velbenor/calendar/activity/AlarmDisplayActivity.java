@@ -151,12 +151,12 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 		}
 		this.selectionBar.setVisibility(View.GONE);
 		this.scheduleAdapter.setMode(0);
-		List ids = this.scheduleAdapter.getSelectedIds();
+		List ids = this.scheduleAdapter.getSelectedPositions();
 		if (ids.size() == 0) {
 			return;
 		}
 
-		// Selected ids here are list positions, not database ids. Each is resolved through the
+		// The selection holds list positions, not database ids. Each is resolved through the
 		// adapter, and a null item is skipped.
 		for (Integer position : (List<Integer>) ids) {
 			Schedule schedule = (Schedule) this.scheduleAdapter.getItem(position);
@@ -193,7 +193,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 		}
 		this.selectionBar.setVisibility(View.GONE);
 		this.scheduleAdapter.setMode(0);
-		List ids = this.scheduleAdapter.getSelectedIds();
+		List ids = this.scheduleAdapter.getSelectedPositions();
 		if (ids.size() == 0) {
 			return;
 		}
@@ -303,16 +303,16 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 		}
 		if (this.scheduleAdapter.getMode() == 1) {
 			this.scheduleAdapter.toggleSelection(Integer.valueOf(position));
-			if (this.scheduleAdapter.getSelectedIds().size() == 0) {
+			if (this.scheduleAdapter.getSelectedPositions().size() == 0) {
 				this.scheduleAdapter.setMode(0);
 				this.deleteButton.setText("");
 				this.cancelAlarmButton.setText("");
 				this.selectionBar.setVisibility(View.GONE);
-			} else if (this.scheduleAdapter.getSelectedIds().size() != 0) {
+			} else if (this.scheduleAdapter.getSelectedPositions().size() != 0) {
 				this.deleteButton.setText(String.valueOf(this.scheduleAdapter
-						.getSelectedIds().size()));
+						.getSelectedPositions().size()));
 				this.cancelAlarmButton.setText(String.valueOf(this.scheduleAdapter
-						.getSelectedIds().size()));
+						.getSelectedPositions().size()));
 			}
 			this.scheduleAdapter.notifyDataSetChanged();
 			return;

@@ -131,7 +131,7 @@ public class MainActivity extends SupportBaseActivity {
             TabSelectable target = (TabSelectable)i.next();
             if (target.getTabIndex() == tabHost.getCurrentTab()) {
                 // If several listeners share the current tab, the last one decides.
-                hooked = target.isTabSelectable();
+                hooked = target.handleBackPress();
             }
         }
         if (!hooked) {

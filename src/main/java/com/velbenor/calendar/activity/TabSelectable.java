@@ -1,10 +1,10 @@
 package com.velbenor.calendar.activity;
 
 /**
- * Implemented by a tab that reports whether it can be selected, identified by getTabIndex.
+ * Implemented by a tab that may consume a back press, identified by getTabIndex.
  */
 public interface TabSelectable {
-	boolean isTabSelectable();
+	boolean handleBackPress();
 	
 	int getTabIndex();
 }

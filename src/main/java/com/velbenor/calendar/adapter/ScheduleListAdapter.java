@@ -24,14 +24,14 @@ public class ScheduleListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private int mode;
-	private List<Integer> selectedIds;
+	private List<Integer> selectedPositions;
 	private Calendar calendar;
 	
 	
 	
 	public ScheduleListAdapter(Context context, List schedules) {
 		mode = 0;
-		selectedIds = new ArrayList<Integer>();
+		selectedPositions = new ArrayList<Integer>();
 		
 		this.schedules = schedules;
 		this.context = context;
@@ -54,11 +54,11 @@ public class ScheduleListAdapter extends BaseAdapter {
 	 * Uses the Integer object so that remove deletes that value rather than treating it as an
 	 * index.
 	 */
-	public void toggleSelection(Integer id) {
-		if(selectedIds.contains(id)) {
-			selectedIds.remove(id);
+	public void toggleSelection(Integer position) {
+		if(selectedPositions.contains(position)) {
+			selectedPositions.remove(position);
 		} else {
-			selectedIds.add(id);
+			selectedPositions.add(position);
 		}
 	}
 	
@@ -67,14 +67,14 @@ public class ScheduleListAdapter extends BaseAdapter {
 	 * Clears the selection and goes back to mode 0 whenever new data arrives.
 	 */
 	public void setSchedules(List schedules) {
-		selectedIds.clear();
+		selectedPositions.clear();
 		mode = 0;
 		this.schedules = schedules;
 	}
 	
 	
-	public List getSelectedIds() {
-		return selectedIds;
+	public List getSelectedPositions() {
+		return selectedPositions;
 	}
 	
 
@@ -114,7 +114,7 @@ public class ScheduleListAdapter extends BaseAdapter {
 		} else if(mode == 1) {
 			// Selection is checked by row position, so the values toggled must be positions for
 			// the highlight to match.
-			if(selectedIds.contains(position)) {
+			if(selectedPositions.contains(position)) {
 				backgroundId = R.drawable.schedule_list_item_bg_selected;
 			} else {
 				backgroundId = R.drawable.schedule_list_item_bg_unselected;

@@ -96,10 +96,10 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
         if (adapter != null) {
             batchActionBar.setVisibility(View.GONE);
             adapter.setMode(0);
-            List<Integer> selectItems = adapter.getSelectedIds();
+            List<Integer> selectItems = adapter.getSelectedPositions();
             if (selectItems.size() != 0) {
                 for (Integer integer : selectItems) {
-                    // Selected ids are used as list positions here, so they must still match the
+                    // The selected positions must still match the
                     // adapter's current list.
                     Schedule data = (Schedule) adapter.getItem(integer);
                     if (data != null) {
@@ -121,7 +121,7 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
         if (adapter != null) {
             batchActionBar.setVisibility(View.GONE);
             adapter.setMode(0);
-            List<Integer> selectItems = adapter.getSelectedIds();
+            List<Integer> selectItems = adapter.getSelectedPositions();
             if (selectItems.size() != 0) {
                 List<Long> selectIds = new ArrayList<Long>();
 
@@ -381,7 +381,7 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
      * leaving mode 1, and false otherwise.
      */
     @Override
-    public boolean isTabSelectable() {
+    public boolean handleBackPress() {
         boolean handled = false;
         if (adapter.getMode() == 1) {
             adapter.setMode(0);
@@ -455,14 +455,14 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
             // mode ends and the bar is hidden; otherwise both buttons show the selected count.
             if (adapter.getMode() == 1) {
                 adapter.toggleSelection(position);
-                if (adapter.getSelectedIds().size() == 0) {
+                if (adapter.getSelectedPositions().size() == 0) {
                     adapter.setMode(0);
                     deleteButton.setText("");
                     cancelAlarmButton.setText("");
                     batchActionBar.setVisibility(View.GONE);
-                } else if (adapter.getSelectedIds().size() != 0) {
-                    deleteButton.setText(String.valueOf(adapter.getSelectedIds().size()));
-                    cancelAlarmButton.setText(String.valueOf(adapter.getSelectedIds().size()));
+                } else if (adapter.getSelectedPositions().size() != 0) {
+                    deleteButton.setText(String.valueOf(adapter.getSelectedPositions().size()));
+                    cancelAlarmButton.setText(String.valueOf(adapter.getSelectedPositions().size()));
                 }
                 adapter.notifyDataSetChanged();
             } else {
