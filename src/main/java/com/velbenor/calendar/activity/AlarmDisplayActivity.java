@@ -151,14 +151,14 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 		}
 		this.selectionBar.setVisibility(View.GONE);
 		this.scheduleAdapter.setMode(0);
-		List ids = this.scheduleAdapter.getSelectedPositions();
-		if (ids.size() == 0) {
+		List positions = this.scheduleAdapter.getSelectedPositions();
+		if (positions.size() == 0) {
 			return;
 		}
 
 		// The selection holds list positions, not database ids. Each is resolved through the
 		// adapter, and a null item is skipped.
-		for (Integer position : (List<Integer>) ids) {
+		for (Integer position : (List<Integer>) positions) {
 			Schedule schedule = (Schedule) this.scheduleAdapter.getItem(position);
 			if (schedule != null) {
 				schedule.setRemindType(0);
@@ -166,7 +166,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 
-		ids.clear();
+		positions.clear();
 		this.scheduleAdapter.notifyDataSetChanged();
 		AlarmScheduler.resetAlarm(this);
 	}
@@ -193,18 +193,18 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 		}
 		this.selectionBar.setVisibility(View.GONE);
 		this.scheduleAdapter.setMode(0);
-		List ids = this.scheduleAdapter.getSelectedPositions();
-		if (ids.size() == 0) {
+		List positions = this.scheduleAdapter.getSelectedPositions();
+		if (positions.size() == 0) {
 			return;
 		}
 
 		// Positions must be turned into ids before any removal, because removing items shifts the
 		// positions.
 		List idList = new ArrayList();
-		for (Integer position : (List<Integer>) ids) {
+		for (Integer position : (List<Integer>) positions) {
 			idList.add(Long.valueOf(this.scheduleAdapter.getItemId(position.intValue())));
 		}
-		ids.clear();
+		positions.clear();
 
 		ScheduleDaoImpl.getInstance().deleteByIds(idList);
 		List toRemove = new ArrayList();
@@ -249,7 +249,7 @@ public class AlarmDisplayActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * The back key first leaves selection mode. Otherwise the first press shows a toast and sets
 	 * the counter, and a second press while the counter is still 1 finishes the activity.
-	 * ExitConfirmThread is started with the activity, presumably to reset the counter later.
+	 * ExitConfirmThread, started on the first press, resets the counter after two seconds.
 	 */
 	public void onBackPressed() {
 		this.stopAlarm();

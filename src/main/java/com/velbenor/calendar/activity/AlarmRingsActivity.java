@@ -19,7 +19,7 @@ import java.io.IOException;
 
 /**
  * Lets the user preview audio files in the alarm stream and save one as the alarm ringtone.
- * selectedPosition is the row now playing, or -1 when nothing plays.
+ * playingPosition is the row now playing, or -1 when nothing plays.
  */
 public class AlarmRingsActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -28,7 +28,7 @@ public class AlarmRingsActivity extends BaseActivity implements View.OnClickList
 	private TextView titleText;
 	private AudioListAdapter ringtoneAdapter;
 	private MediaPlayer previewPlayer;
-	private int selectedPosition = -1;
+	private int playingPosition = -1;
 
 	private void initViews() {
 		this.confirmButton = (LinearLayout) this.findViewById(R.id.common_title_area)
@@ -77,16 +77,16 @@ public class AlarmRingsActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Tapping a new row resets the player and loops that file. Tapping the playing row again stops
-	 * it and sets selectedPosition to -1.
+	 * it and sets playingPosition to -1.
 	 */
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		try {
-			if (this.selectedPosition != position) {
+			if (this.playingPosition != position) {
 				if (this.previewPlayer.isPlaying()) {
 					this.previewPlayer.stop();
 				}
 
-				this.selectedPosition = position;
+				this.playingPosition = position;
 				// reset is required before setDataSource, because the player may already hold a
 				// source from an earlier preview.
 				this.previewPlayer.reset();
@@ -100,7 +100,7 @@ public class AlarmRingsActivity extends BaseActivity implements View.OnClickList
 				if (this.previewPlayer.isPlaying()) {
 					this.previewPlayer.stop();
 				}
-				this.selectedPosition = -1;
+				this.playingPosition = -1;
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -113,7 +113,7 @@ public class AlarmRingsActivity extends BaseActivity implements View.OnClickList
 		}
 		// These run even when playback failed. The row is still marked selected, so it can be
 		// confirmed without being heard.
-		this.ringtoneAdapter.setPlayingPosition(this.selectedPosition);
+		this.ringtoneAdapter.setPlayingPosition(this.playingPosition);
 		this.ringtoneAdapter.setSelectedPosition(position);
 		this.ringtoneAdapter.notifyDataSetChanged();
 	}

@@ -37,7 +37,7 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
     LinearLayout contentLayout;
     private ViewPager pager;
     private LinearLayout pickSignButton;
-    ImageView signImage;
+    ImageView cursorImage;
     private TextView signNameText;
     private TextView signDateText;
     private ImageView signIconImage;
@@ -47,7 +47,7 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
     private boolean todayLoaded;
     private boolean tomorrowLoaded;
     private boolean weekLoaded;
-    int currentPage;
+    int cursorWidth;
     private int lastPage;
     private LinearLayout tabTodayLayout;
     private LinearLayout tabTomorrowLayout;
@@ -62,7 +62,7 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
         this.todayLoaded = false;
         this.tomorrowLoaded = false;
         this.weekLoaded = false;
-        this.currentPage = 0;
+        this.cursorWidth = 0;
         this.lastPage = 0;
         // The array sizes match the binding layout. Each day page uses slots 0 to 9, with 8 and 9
         // as single views. The week page uses 16 slots: six pairs plus one group of four at index
@@ -83,15 +83,15 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
         this.pager = (ViewPager) this.findViewById(R.id.astro_view_pager);
         this.pager.setOnPageChangeListener(this);
         this.pager.setAdapter(new ViewPagerAdapter(this.createPageViews()));
-        this.signImage = (ImageView) this.findViewById(R.id.astro_switched_icon);
+        this.cursorImage = (ImageView) this.findViewById(R.id.astro_switched_icon);
         this.contentLayout = (LinearLayout) this.findViewById(R.id.astro_root_layout);
         this.contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new AstroLayoutListener(this));
         this.pickSignButton = (LinearLayout) this.findViewById(R.id.astro_pick_button);
         this.pickSignButton.setOnClickListener(this);
-        View swithedLayout = this.findViewById(R.id.astro_switched_layout);
-        this.signDateText = (TextView) swithedLayout.findViewById(R.id.astro_lunar_text);
-        this.signNameText = (TextView) swithedLayout.findViewById(R.id.astro_sign_name);
-        this.signIconImage = (ImageView) swithedLayout.findViewById(R.id.astro_sign_icon);
+        View switchedLayout = this.findViewById(R.id.astro_switched_layout);
+        this.signDateText = (TextView) switchedLayout.findViewById(R.id.astro_lunar_text);
+        this.signNameText = (TextView) switchedLayout.findViewById(R.id.astro_sign_name);
+        this.signIconImage = (ImageView) switchedLayout.findViewById(R.id.astro_sign_icon);
         refreshFortune();
     }
 
@@ -119,10 +119,10 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
         this.bindWeekPair(14, root, R.id.astro_week_meet_aspect);
     }
 
-    private void setIcons(View root, int skipId, int rateIcon, int arrowIcon) {
-        View pairView = root.findViewById(skipId);
-        ImageView typeImage = (ImageView) pairView.findViewById(R.id.astro_rate_icon);
-        typeImage.setBackgroundResource(rateIcon);
+    private void setIcons(View root, int aspectId, int rateIcon, int arrowIcon) {
+        View pairView = root.findViewById(aspectId);
+        ImageView rateImage = (ImageView) pairView.findViewById(R.id.astro_rate_icon);
+        rateImage.setBackgroundResource(rateIcon);
         if (arrowIcon != -1) {
             ImageView arrowImage = (ImageView) pairView.findViewById(R.id.astro_arrow_icon);
             arrowImage.setBackgroundResource(arrowIcon);
@@ -206,42 +206,42 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
     private void fillWeekFortune(String rawFeed) {
         //整体运势
         String[] rateTextPair = HtmlParser.parseTitledParagraph("整体运势", rawFeed);
-        String[] signTextPair = HtmlParser.parseObjectEntry(true, rawFeed);
-        String[] scoreTextPair = HtmlParser.parseObjectEntry(false, rawFeed);
+        String[] partneredTextPair = HtmlParser.parsePartnerEntry(true, rawFeed);
+        String[] singleTextPair = HtmlParser.parsePartnerEntry(false, rawFeed);
         //健康运势
         String[] healthTextPair = HtmlParser.parseTitledParagraph("健康运势", rawFeed);
         //工作学业运
         String[] workTextPair = HtmlParser.parseTitledParagraph("工作学业运", rawFeed);
         //性欲指数
         String[] loveTextPair = HtmlParser.parseTitledParagraph("性欲指数", rawFeed);
-        String[] meetTextPair = HtmlParser.parseSpecialDayEntry(true, rawFeed);
-        String[] friendTextPair = HtmlParser.parseSpecialDayEntry(false, rawFeed);
+        String[] redHeartDayPair = HtmlParser.parseSpecialDayEntry(true, rawFeed);
+        String[] blackPlumDayPair = HtmlParser.parseSpecialDayEntry(false, rawFeed);
         // The week layout places rating and description in alternating slots up to 11. Slots 12 to
         // 15 hold plain text pairs shown in black.
         this.setRatingFromString(this.weekTexts[0], rateTextPair[0]);
         this.weekTexts[1].setText(rateTextPair[1]);
-        this.setRatingFromString(this.weekTexts[2], signTextPair[0]);
-        this.weekTexts[3].setText(signTextPair[1]);
-        this.setRatingFromString(this.weekTexts[4], scoreTextPair[0]);
-        this.weekTexts[5].setText(scoreTextPair[1]);
+        this.setRatingFromString(this.weekTexts[2], partneredTextPair[0]);
+        this.weekTexts[3].setText(partneredTextPair[1]);
+        this.setRatingFromString(this.weekTexts[4], singleTextPair[0]);
+        this.weekTexts[5].setText(singleTextPair[1]);
         this.setRatingFromString(this.weekTexts[6], healthTextPair[0]);
         this.weekTexts[7].setText(healthTextPair[1]);
         this.setRatingFromString(this.weekTexts[8], workTextPair[0]);
         this.weekTexts[9].setText(workTextPair[1]);
         this.setRatingFromString(this.weekTexts[10], loveTextPair[0]);
         this.weekTexts[11].setText(loveTextPair[1]);
-        this.weekTexts[12].setText(meetTextPair[0]);
+        this.weekTexts[12].setText(redHeartDayPair[0]);
         this.weekTexts[12].setTextColor(Color.BLACK);
-        this.weekTexts[13].setText(meetTextPair[1]);
-        this.weekTexts[14].setText(friendTextPair[0]);
+        this.weekTexts[13].setText(redHeartDayPair[1]);
+        this.weekTexts[14].setText(blackPlumDayPair[0]);
         this.weekTexts[14].setTextColor(Color.BLACK);
-        this.weekTexts[15].setText(friendTextPair[1]);
+        this.weekTexts[15].setText(blackPlumDayPair[1]);
     }
 
     /**
      * Choosing a new sign clears all three loaded flags and redraws the sign header, then fetches.
      * With the same sign, it returns early if the current page is already loaded. Page 1 fetches
-     * tomorrow's date. Only the day pages ask for the transform.
+     * tomorrow's date. Only the day pages ask for daily mode.
      */
     final void refreshFortune() {
         if (this.selectedSign != this.currentSignIndex) {
@@ -261,10 +261,10 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
         }
 
         int[] date = DateUtils.toFieldArray(day);
-        boolean needTransform = this.pager.getCurrentItem() != 2;
+        boolean dailyMode = this.pager.getCurrentItem() != 2;
         this.fetchTask = new AstroFetchTask(this,
                 ResourceArrays.getInstance().getSignKeys()[this.currentSignIndex],
-                date[0], date[1], date[2], needTransform);
+                date[0], date[1], date[2], dailyMode);
         this.fetchTask.execute(0);
     }
 
@@ -312,22 +312,22 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
         //速配星座
         String signText = HtmlParser.extractSection("速配星座", rawFeed);
         String lotIntro = HtmlParser.extractLotContent(rawFeed);
-        TextView[] viewHolder;
+        TextView[] pageTexts;
         if (this.pager.getCurrentItem() == 0) {
-            viewHolder = this.todayTexts;
+            pageTexts = this.todayTexts;
         } else {
             if (this.pager.getCurrentItem() != 1) {
                 return;
             }
 
-            viewHolder = this.tomorrowTexts;
+            pageTexts = this.tomorrowTexts;
         }
 
         // When tomorrow's feed has no overall or love score, the page copies whatever today's page
         // currently shows instead of displaying empty ratings.
         if (allScore == 0 && loveScore == 0 && this.pager.getCurrentItem() == 1) {
             for (int i = 0; i < this.todayTexts.length; ++i) {
-                viewHolder[i].setText(this.todayTexts[i].getText());
+                pageTexts[i].setText(this.todayTexts[i].getText());
             }
 
         } else {
@@ -336,24 +336,24 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
             loveScore = loveScore > 5 ? 5 : (loveScore < 1 ? 1 : loveScore);
             workScore = workScore > 5 ? 5 : (workScore < 1 ? 1 : workScore);
             moneyScore = moneyScore > 5 ? 5 : (moneyScore < 1 ? 1 : moneyScore);
-            viewHolder[0].setText(this.getString(ratingLabelIds[allScore - 1]));
-            viewHolder[1].setText(this.getString(ratingLabelIds[loveScore - 1]));
-            viewHolder[2].setText(this.getString(ratingLabelIds[workScore - 1]));
-            viewHolder[3].setText(this.getString(ratingLabelIds[moneyScore - 1]));
-            viewHolder[0]
+            pageTexts[0].setText(this.getString(ratingLabelIds[allScore - 1]));
+            pageTexts[1].setText(this.getString(ratingLabelIds[loveScore - 1]));
+            pageTexts[2].setText(this.getString(ratingLabelIds[workScore - 1]));
+            pageTexts[3].setText(this.getString(ratingLabelIds[moneyScore - 1]));
+            pageTexts[0]
                     .setTextColor(this.getResources().getColor(R.color.astro_desc_text_color));
-            viewHolder[1]
+            pageTexts[1]
                     .setTextColor(this.getResources().getColor(R.color.astro_desc_text_color));
-            viewHolder[2]
+            pageTexts[2]
                     .setTextColor(this.getResources().getColor(R.color.astro_desc_text_color));
-            viewHolder[3]
+            pageTexts[3]
                     .setTextColor(this.getResources().getColor(R.color.astro_desc_text_color));
-            viewHolder[4].setText(healthText);
-            viewHolder[5].setText(meetText);
-            viewHolder[6].setText(colorText);
-            viewHolder[7].setText(numberText);
-            viewHolder[8].setText(signText);
-            viewHolder[9].setText(lotIntro);
+            pageTexts[4].setText(healthText);
+            pageTexts[5].setText(meetText);
+            pageTexts[6].setText(colorText);
+            pageTexts[7].setText(numberText);
+            pageTexts[8].setText(signText);
+            pageTexts[9].setText(lotIntro);
         }
     }
 
@@ -382,11 +382,11 @@ public class AstroActivity extends BaseActivity implements ViewPager.OnPageChang
     // 页面切换：滑动指示图标并刷新当前页
     @Override
     public void onPageSelected(int position) {
-        // Both ends are multiplied by currentPage, a step width set elsewhere. For example, with
+        // Both ends are multiplied by cursorWidth, a step width set elsewhere. For example, with
         // 120 going from page 0 to 2, the icon slides from 0 to 240 in 100 ms.
-        int start = this.currentPage * this.lastPage;
-        int end = this.currentPage * position;
-        ViewSlideAnimation animation = new ViewSlideAnimation(this.signImage, start, end, 0.0F, 0.0F, 100L, true);
+        int start = this.cursorWidth * this.lastPage;
+        int end = this.cursorWidth * position;
+        ViewSlideAnimation animation = new ViewSlideAnimation(this.cursorImage, start, end, 0.0F, 0.0F, 100L, true);
         animation.startOnView();
         this.lastPage = position;
         this.refreshFortune();

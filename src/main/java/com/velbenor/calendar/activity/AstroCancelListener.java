@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class AstroCancelListener implements DialogInterface.OnClickListener {
 	final AstroActivity activity;
 
-	AstroCancelListener(AstroActivity activitiy) {
-		this.activity = activitiy;
+	AstroCancelListener(AstroActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class AstroConfirmListener implements DialogInterface.OnClickListener {
 	final AstroActivity activity;
 
-	AstroConfirmListener(AstroActivity activitiy) {
-		this.activity = activitiy;
+	AstroConfirmListener(AstroActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class AstroSelectListener implements DialogInterface.OnClickListener {
 	final AstroActivity activity;
 
-	AstroSelectListener(AstroActivity activitiy) {
-		this.activity = activitiy;
+	AstroSelectListener(AstroActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

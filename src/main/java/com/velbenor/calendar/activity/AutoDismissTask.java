@@ -7,8 +7,8 @@ package com.velbenor.calendar.activity;
 class AutoDismissTask implements Runnable {
 	final AlarmDisplayActivity activity;
 
-	AutoDismissTask(AlarmDisplayActivity activitiy) {
-		this.activity = activitiy;
+	AutoDismissTask(AlarmDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ class HtmlParser {
 		return ret.toString();
 	}
 
-	public static String[] parseTitledParagraph(String logo, String input) {
-		return extractPairs("<h4>[\"]?" + logo + "[\"]?\\s*(.*?)\\s*</h4>\\s*<p>\\s*(.*?)\\s*</p>", input, true);
+	public static String[] parseTitledParagraph(String heading, String input) {
+		return extractPairs("<h4>[\"]?" + heading + "[\"]?\\s*(.*?)\\s*</h4>\\s*<p>\\s*(.*?)\\s*</p>", input, true);
 	}
 	
 	/**
@@ -39,8 +39,8 @@ class HtmlParser {
 		return ret;
 	}
 
-	public static String[] parseObjectEntry(boolean hasObj, String input) {
-		String regex = hasObj ? "<em>[\"]?有对象[\"]?\\s*(.*?)\\s*</em>\\s*<p>\\s*(.*?)\\s*</p>"
+	public static String[] parsePartnerEntry(boolean hasPartner, String input) {
+		String regex = hasPartner ? "<em>[\"]?有对象[\"]?\\s*(.*?)\\s*</em>\\s*<p>\\s*(.*?)\\s*</p>"
 				: "<em>[\"]?没对象[\"]?\\s*(.*?)\\s*</em>\\s*<p>\\s*(.*?)\\s*<br\\s*/>\\s*</p>";
 		
 		return extractPairs(regex, input, true);
@@ -59,8 +59,8 @@ class HtmlParser {
 		return count;
 	}
 	
-	public static int countImagesInSection(String logo, String input){
-		String section = extractSection(logo, input);
+	public static int countImagesInSection(String heading, String input){
+		String section = extractSection(heading, input);
 		return countImages(section);
 	}
 
@@ -75,11 +75,11 @@ class HtmlParser {
 	}
 
 	/**
-	 * The flag is pasted into the pattern unescaped, so regex metacharacters in it take effect.
+	 * The heading is pasted into the pattern unescaped, so regex metacharacters in it take effect.
 	 */
-	public static String extractSection(String flag, String input) {
+	public static String extractSection(String heading, String input) {
 		Pattern pattern = Pattern
-				.compile("<h4>" + flag + "</h4><p>(.*?)</p>");
+				.compile("<h4>" + heading + "</h4><p>(.*?)</p>");
 		Matcher matcher = pattern.matcher(input);
 		StringBuffer ret = new StringBuffer();
 		while (matcher.find()) {

@@ -85,8 +85,8 @@ public class AudioListAdapter extends BaseAdapter {
 		}
 		cur.close();
 		
-		boolean effective = AppUtils.hasAudioFile(AppSettings.ringtonePath, context);
-		if(effective) {
+		boolean ringtoneExists = AppUtils.hasAudioFile(AppSettings.ringtonePath, context);
+		if(ringtoneExists) {
 			//在音频文件列表中定位。
 			String path = null;
 			int i;
@@ -224,7 +224,7 @@ public class AudioListAdapter extends BaseAdapter {
 		tv.setText((CharSequence)titles.get(position));
 		
 		tv = (TextView) convertView.findViewById(R.id.txtDuration);
-		String duration = String.valueOf(formatDuration(((Long)durations.get(position)).longValue()));
+		String duration = formatDuration(((Long)durations.get(position)).longValue());
 		tv.setText(duration);
 		
 		ImageView iv = (ImageView) convertView.findViewById(R.id.imgIcon);
