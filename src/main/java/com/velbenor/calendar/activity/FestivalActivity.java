@@ -25,7 +25,7 @@ public class FestivalActivity extends BaseActivity implements ViewPager.OnPageCh
 
 	private ViewPager viewPager;
 
-	private LinearLayout tabOne, tabTwo;
+	private LinearLayout lunarTab, solarTab;
 
 	private ListView solarListView, lunarListView;
 	private FestivalListAdapter solarAdapter, lunarAdapter;
@@ -52,12 +52,11 @@ public class FestivalActivity extends BaseActivity implements ViewPager.OnPageCh
 		// offset depend on this order.
 		viewPager.setAdapter(new ViewPagerAdapter(createPages()));
 		viewPager.setOnPageChangeListener(this);
-		// tabOne is bound to festival_tab_two and tabTwo to festival_tab_one; onClick goes by view
-		// id, so the field names do not matter.
-		tabOne = (LinearLayout) findViewById(R.id.festival_tab_two);
-		tabOne.setOnClickListener(this);
-		tabTwo = (LinearLayout) findViewById(R.id.festival_tab_one);
-		tabTwo.setOnClickListener(this);
+		// festival_tab_one is the solar tab and festival_tab_two the lunar one; onClick goes by id.
+		lunarTab = (LinearLayout) findViewById(R.id.festival_tab_two);
+		lunarTab.setOnClickListener(this);
+		solarTab = (LinearLayout) findViewById(R.id.festival_tab_one);
+		solarTab.setOnClickListener(this);
 		headerLayout = (RelativeLayout) findViewById(R.id.festival_title_layout);
 		cursorImage = (ImageView) findViewById(R.id.festival_cursor_image);
 		ViewTreeObserver vto = headerLayout.getViewTreeObserver();
@@ -86,27 +85,27 @@ public class FestivalActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// do nothing
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// do nothing
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		ViewSlideAnimation animation = null;
 		// The cursor slides from the old tab's offset to the new one, e.g. with a width of 200
 		// going from page 0 to 1 it moves from 0 to 200 over 100 ms.
 		int fromPosition = cursorWidth * currentPage;
-		int toPosition = cursorWidth * arg0;
+		int toPosition = cursorWidth * position;
 		animation = new ViewSlideAnimation(cursorImage, fromPosition, toPosition, 0, 0, 100, true);
 		animation.startOnView();
 		// Updated after the animation is started, because the start position needs the previous
 		// page.
-		currentPage = arg0;
+		currentPage = position;
 	}
 
 	@Override

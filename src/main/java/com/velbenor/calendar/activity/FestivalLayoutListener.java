@@ -10,8 +10,8 @@ import android.view.ViewTreeObserver;
 class FestivalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final FestivalActivity activity;
 
-	FestivalLayoutListener(FestivalActivity activitiy) {
-		this.activity = activitiy;
+	FestivalLayoutListener(FestivalActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

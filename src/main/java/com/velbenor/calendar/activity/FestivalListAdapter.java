@@ -30,10 +30,10 @@ class FestivalListAdapter extends BaseAdapter {
 	private List dates = new ArrayList();
 	private LayoutInflater inflater;
 
-	public FestivalListAdapter(FestivalActivity activitiy, Context context,
+	public FestivalListAdapter(FestivalActivity activity, Context context,
 			String fileName) {
 		super();
-		this.activity = activitiy;
+		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 		loadFromAssets(context, fileName);
 	}

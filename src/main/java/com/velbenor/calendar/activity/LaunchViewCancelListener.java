@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class LaunchViewCancelListener implements android.content.DialogInterface.OnClickListener {
 	final SettingActivity activity;
 
-	LaunchViewCancelListener(SettingActivity activitiy) {
-		this.activity = activitiy;
+	LaunchViewCancelListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

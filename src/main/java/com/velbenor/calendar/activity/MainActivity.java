@@ -2,7 +2,6 @@ package com.velbenor.calendar.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
@@ -37,15 +36,15 @@ public class MainActivity extends SupportBaseActivity {
     private List backListeners = new ArrayList();
     private List resumeListeners = new ArrayList();
 
-    private boolean checkTabRadio(String targetRadio) {
+    private boolean checkTabRadio(String tabClassName) {
         boolean checked = true;
-        if (MenuFragment.class.getName().equals(targetRadio)) {// menu
+        if (MenuFragment.class.getName().equals(tabClassName)) {// menu
             tabRadioGroup.check(R.id.radio_menu);
-        } else if (ScheduleListFragment.class.getName().equals(targetRadio)) {
+        } else if (ScheduleListFragment.class.getName().equals(tabClassName)) {
             tabRadioGroup.check(R.id.radio_schedule);//schedule
-        } else if (CalendarFragment.class.getName().equals(targetRadio)) {
+        } else if (CalendarFragment.class.getName().equals(tabClassName)) {
             tabRadioGroup.check(R.id.radio_calendar);//calendar
-        } else if (CalendarFragment2.class.getName().equals(targetRadio)) {
+        } else if (CalendarFragment2.class.getName().equals(tabClassName)) {
             tabRadioGroup.check(R.id.radio_calendar2);//calendar2
         } else {
             checked = false;
@@ -150,10 +149,6 @@ public class MainActivity extends SupportBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int densityDpi = dm.densityDpi;
-
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.main_activity);

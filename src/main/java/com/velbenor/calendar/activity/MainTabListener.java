@@ -10,8 +10,8 @@ import com.velbenor.calendar.R;
 class MainTabListener implements RadioGroup.OnCheckedChangeListener {
 	final MainActivity activity;
 
-	MainTabListener(MainActivity activitiy) {
-		this.activity = activitiy;
+	MainTabListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

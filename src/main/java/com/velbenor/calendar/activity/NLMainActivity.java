@@ -36,19 +36,19 @@ public class NLMainActivity extends SupportBaseActivity {
     }
 
     private void selectStartTab() {
-        int tabShift = 0;
+        int startTab = 0;
         int tabIndex = getIntent().getIntExtra("nl_check_type", 0);
         // Negative values pick tab 0 and values above 2 are clamped to 2, the last tab.
         if (tabIndex >= 0) {
-            tabShift = tabIndex > 2 ? 2 : tabIndex;
+            startTab = tabIndex > 2 ? 2 : tabIndex;
         }
-        tabHost.setCurrentTab(tabShift);
+        tabHost.setCurrentTab(startTab);
         // The matching radio button is checked so the indicator agrees with the tab shown.
-        if (tabShift == 0) {
+        if (startTab == 0) {
             tabRadioGroup.check(R.id.radio_nl_check_zodiac);
-        } else if (tabShift == 1) {
+        } else if (startTab == 1) {
             tabRadioGroup.check(R.id.radio_nl_check_name);
-        } else if (tabShift == 2) {
+        } else if (startTab == 2) {
             tabRadioGroup.check(R.id.radio_nl_check_range);
         }
     }

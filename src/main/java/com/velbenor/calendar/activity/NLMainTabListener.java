@@ -5,13 +5,13 @@ import android.widget.RadioGroup;
 import com.velbenor.calendar.R;
 
 /**
- * Has three tabs, 0–2, and no festival tab, unlike MainTabListener.
+ * Has three tabs, 0–2, one fewer than MainTabListener.
  */
 class NLMainTabListener implements RadioGroup.OnCheckedChangeListener {
 	final NLMainActivity activity;
 
-	NLMainTabListener(NLMainActivity activitiy) {
-		this.activity = activitiy;
+	NLMainTabListener(NLMainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

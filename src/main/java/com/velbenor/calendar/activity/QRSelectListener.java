@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class QRSelectListener implements DialogInterface.OnClickListener {
 	final QRActivity activity;
 
-	QRSelectListener(QRActivity activitiy) {
-		this.activity = activitiy;
+	QRSelectListener(QRActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ReminderTypeCancelListener implements DialogInterface.OnClickListener {
 	final TimeSelectorActivity activity;
 
-	ReminderTypeCancelListener(TimeSelectorActivity activitiy) {
-		this.activity = activitiy;
+	ReminderTypeCancelListener(TimeSelectorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.velbenor.calendar.resource.ResourceArrays;
 class ReminderTypeConfirmListener implements DialogInterface.OnClickListener {
 	final TimeSelectorActivity activity;
 
-	ReminderTypeConfirmListener(TimeSelectorActivity activitiy) {
-		this.activity = activitiy;
+	ReminderTypeConfirmListener(TimeSelectorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ReminderTypeSelectListener implements DialogInterface.OnClickListener {
 	final TimeSelectorActivity activity;
 
-	ReminderTypeSelectListener(TimeSelectorActivity activitiy) {
-		this.activity = activitiy;
+	ReminderTypeSelectListener(TimeSelectorActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

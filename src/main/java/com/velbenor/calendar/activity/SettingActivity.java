@@ -25,10 +25,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * later instances.
 	 */
 	private static String[] viewNames;
-	private RelativeLayout firstToggleRow, themeRow, secondToggleRow,
+	private RelativeLayout weekFirstDayRow, themeRow, vibrateRow,
 			launchViewRow, displayTypeRow, alarmRow;
-	private ImageView firstToggleImage, secondToggleImage;
-	private int[] firstToggleIcons, secondToggleIcons;
+	private ImageView weekFirstDayImage, vibrateImage;
+	private int[] weekFirstDayIcons, vibrateIcons;
 	private TextView alarmStatusText;
 	int launchViewIndex = -1, displayTypeIndex = -1;
 
@@ -37,22 +37,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * loadSettings() fills.
 	 */
 	private void initViews() {
-		firstToggleRow = (RelativeLayout) findViewById(R.id.firstToggle_row);
-		firstToggleRow.setOnClickListener(this);
+		weekFirstDayRow = (RelativeLayout) findViewById(R.id.firstToggle_row);
+		weekFirstDayRow.setOnClickListener(this);
 		themeRow = (RelativeLayout) findViewById(R.id.theme_row);
 		themeRow.setOnClickListener(this);
-		secondToggleRow = (RelativeLayout) findViewById(R.id.secondToggle_row);
-		secondToggleRow.setOnClickListener(this);
+		vibrateRow = (RelativeLayout) findViewById(R.id.secondToggle_row);
+		vibrateRow.setOnClickListener(this);
 		alarmRow = (RelativeLayout) findViewById(R.id.alarm_ring_row);
 		alarmRow.setOnClickListener(this);
 		launchViewRow = (RelativeLayout) findViewById(R.id.launchView_row);
 		launchViewRow.setOnClickListener(this);
 		displayTypeRow = (RelativeLayout) findViewById(R.id.displayType_row);
 		displayTypeRow.setOnClickListener(this);
-		firstToggleImage = (ImageView) findViewById(R.id.firstToggle_image);
-		refreshFirstToggle();
-		secondToggleImage = (ImageView) findViewById(R.id.secondToggle_image);
-		refreshSecondToggle();
+		weekFirstDayImage = (ImageView) findViewById(R.id.firstToggle_image);
+		refreshWeekFirstDay();
+		vibrateImage = (ImageView) findViewById(R.id.secondToggle_image);
+		refreshVibrate();
 		alarmStatusText = (TextView) findViewById(R.id.alarmring_status);
 		refreshAlarmStatus();
 	}
@@ -62,8 +62,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * has a valid checked item.
 	 */
 	private void loadSettings() {
-		firstToggleIcons = AppUtils.getWeekFirstDayIconIds();
-		secondToggleIcons = AppUtils.getVibrateIconIds();
+		weekFirstDayIcons = AppUtils.getWeekFirstDayIconIds();
+		vibrateIcons = AppUtils.getVibrateIconIds();
 		if (viewNames == null) {
 			viewNames = new String[4];
 			viewNames[0] = getString(R.string.setting_view_calendar);
@@ -137,22 +137,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Sunday first shows icon index 1 and Monday first index 0, which is the reverse of the vibrate
 	 * toggle's order.
 	 */
-	private void refreshFirstToggle() {
+	private void refreshWeekFirstDay() {
 		if (AppSettings.sundayFirst) {
-			firstToggleImage.setBackgroundResource(firstToggleIcons[1]);
+			weekFirstDayImage.setBackgroundResource(weekFirstDayIcons[1]);
 		} else {
-			firstToggleImage.setBackgroundResource(firstToggleIcons[0]);
+			weekFirstDayImage.setBackgroundResource(weekFirstDayIcons[0]);
 		}
 	}
 
 	/**
 	 * Vibrate on shows icon index 0 and off shows index 1.
 	 */
-	private void refreshSecondToggle() {
+	private void refreshVibrate() {
 		if (AppSettings.vibrateEnabled) {
-			secondToggleImage.setBackgroundResource(secondToggleIcons[0]);
+			vibrateImage.setBackgroundResource(vibrateIcons[0]);
 		} else {
-			secondToggleImage.setBackgroundResource(secondToggleIcons[1]);
+			vibrateImage.setBackgroundResource(vibrateIcons[1]);
 		}
 	}
 
@@ -185,12 +185,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		if (view == firstToggleRow) {
+		if (view == weekFirstDayRow) {
 			AppSettings.sundayFirst = !AppSettings.sundayFirst;
 			// The Sunday-first flag is persisted through setWeekFirstDay; changing the toggle means
 			// changing that stored value too.
 			SettingsPrefs.getInstance().setWeekFirstDay(AppSettings.sundayFirst);
-			refreshFirstToggle();
+			refreshWeekFirstDay();
 		} else if (view == themeRow) {
 			Intent intent = new Intent(this, ThemeActivity.class);
 			intent.putExtra("start_theme_activity_from", SettingActivity.class.getName());
@@ -204,10 +204,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			showLaunchViewDialog();
 		} else if (view == alarmRow) {
 			openAlarmRings();
-		} else if (view == secondToggleRow) {
+		} else if (view == vibrateRow) {
 			AppSettings.vibrateEnabled = !AppSettings.vibrateEnabled;
 			SettingsPrefs.getInstance().setAlarmVibratorOpen(AppSettings.vibrateEnabled);
-			refreshSecondToggle();
+			refreshVibrate();
 		}
 	}
 

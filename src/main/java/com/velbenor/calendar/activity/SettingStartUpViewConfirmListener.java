@@ -19,7 +19,7 @@ class SettingStartUpViewConfirmListener implements DialogInterface.OnClickListen
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		AppSettings.targetClassName = AppUtils
 				.getStartUpViewClassName(activity.launchViewIndex);
 		// Indexes outside 0..3 map to null, so the default CalendarFragment2 is used.

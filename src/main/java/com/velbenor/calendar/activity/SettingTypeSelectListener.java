@@ -9,12 +9,12 @@ class SettingTypeSelectListener implements DialogInterface.OnClickListener {
 
 	final SettingActivity activity;
 
-	SettingTypeSelectListener(SettingActivity a) {
-		this.activity = a;
+	SettingTypeSelectListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		activity.launchViewIndex = arg1;
+	public void onClick(DialogInterface dialog, int which) {
+		activity.launchViewIndex = which;
 	}
 }

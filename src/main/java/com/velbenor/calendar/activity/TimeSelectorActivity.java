@@ -16,6 +16,8 @@ import com.velbenor.calendar.strokes.AppUtils;
 
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
  * Returns the picked hour, minute, reminder type and interval with result code 1, or
@@ -29,7 +31,7 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 	EditText intervalInput;
 	int remindType;
 	private long remindInterval;
-	private kankan.wheel.widget.adapters.ArrayWheelAdapter hourAdapter, minuteAdapter;
+	private ArrayWheelAdapter hourAdapter, minuteAdapter;
 	private int scheduleHour = 0;
 	/**
 	 * Both are overwritten from the intent extras, which default to 0.
@@ -53,12 +55,12 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 		minuteWheel = (WheelView) findViewById(R.id.minuteWheel);
 		// The wheel positions equal the values (0–23 and 0–59), so setCurrentItem(hour) selects
 		// that hour.
-		hourAdapter = new kankan.wheel.widget.adapters.ArrayWheelAdapter(this, AppUtils
+		hourAdapter = new ArrayWheelAdapter(this, AppUtils
 				.numberRange(0, 23));
 		setupWheel(hourWheel, hourAdapter);
 		hourWheel.setCurrentItem(scheduleHour);
 		
-		minuteAdapter = new kankan.wheel.widget.adapters.ArrayWheelAdapter(this, AppUtils.numberRange(
+		minuteAdapter = new ArrayWheelAdapter(this, AppUtils.numberRange(
 				0, 59));
 		setupWheel(minuteWheel, minuteAdapter);
 		minuteWheel.setCurrentItem(scheduleMinute);
@@ -86,7 +88,7 @@ public class TimeSelectorActivity extends BaseActivity implements View.OnClickLi
 		confirmButton.setOnClickListener(this);
 	}
 
-	private void setupWheel(WheelView wheel, kankan.wheel.widget.adapters.AbstractWheelTextAdapter adapter) {
+	private void setupWheel(WheelView wheel, AbstractWheelTextAdapter adapter) {
 		adapter.setTextColor(Color.BLUE);
 		wheel.setViewAdapter(adapter);
 		// Cyclic wheels wrap around, so 59 scrolls on to 0.
