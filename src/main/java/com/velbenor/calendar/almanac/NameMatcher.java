@@ -119,11 +119,12 @@ public class NameMatcher {
     };
     /**
      * Picks both texts from a short list of chosen rows, so any stroke pair still gets an answer.
-     * The choice depends only on s1 and s2, so the same pair always gives the same result. For
-     * example, s1=10 and s2=20 give diff 10, and 10 % 6 = 4 selects sumResults[6] (the "17" row).
-     * The sum 30 gives 30 % 12 = 6, which selects diffResults[6].
+     * The choice depends only on strokes1 and strokes2, so the same pair always gives the same
+     * result. For example, strokes1=10 and strokes2=20 give diff 10, and 10 % 6 = 4 selects
+     * sumResults[6] (the "17" row). The sum 30 gives 30 % 12 = 6, and diffFallback[6] = 7
+     * selects diffResults[7] (the "7" row).
      */
-    private String[] matchFallback(int s1, int s2) {
+    private String[] matchFallback(int strokes1, int strokes2) {
         Random random = new Random();
 
         // 备用结果在两个结果表中的下标
@@ -133,16 +134,14 @@ public class NameMatcher {
         int[] diffFallback = {0, 1, 2, 4, 5, 6, 7, 17, 19, 20, 21, 22};
 
         // 计算差值
-        int diff = Math.abs(s1 - s2);
+        int diff = Math.abs(strokes1 - strokes2);
 
         // 获取对应的数组索引
         String[] result=new String[2];
         // The modulo keeps the index within the fallback list for any non-negative diff.
         result[0]=sumResults[sumFallback[diff % sumFallback.length]][2];
-        // Only element 2 of the chosen row is joined to its title, so a row holding more than
-        // three elements contributes just its first text part.
-        result[1]=diffResults[diffFallback[(s1+s2) % diffFallback.length]][1]+"："+
-                diffResults[diffFallback[(s1+s2) % diffFallback.length]][2];
+        result[1]=diffResults[diffFallback[(strokes1+strokes2) % diffFallback.length]][1]+"："+
+                diffResults[diffFallback[(strokes1+strokes2) % diffFallback.length]][2];
         return result;
     }
 

@@ -127,21 +127,21 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
     /** 日志标签 */
     private static final String TAG = CalendarFragment.class.getSimpleName();
     /** 日历主控件Grid中的格子项 */
-    private final View[] DAY_VIEWS = new View[42];
+    private final View[] dayViews = new View[42];
 
     /**
      * 填充星期标题栏
      */
     private void fillWeekHeader() {
         // The returned array must hold at least 7 entries, one per weekday header.
-        String[] SHORT_WEEK_DAYS = ResourceArrays.getInstance().getWeekHeads(AppSettings.sundayFirst);
-        ((TextView) rootView.findViewById(R.id.weekDay0)).setText(SHORT_WEEK_DAYS[0]);
-        ((TextView) rootView.findViewById(R.id.weekDay1)).setText(SHORT_WEEK_DAYS[1]);
-        ((TextView) rootView.findViewById(R.id.weekDay2)).setText(SHORT_WEEK_DAYS[2]);
-        ((TextView) rootView.findViewById(R.id.weekDay3)).setText(SHORT_WEEK_DAYS[3]);
-        ((TextView) rootView.findViewById(R.id.weekDay4)).setText(SHORT_WEEK_DAYS[4]);
-        ((TextView) rootView.findViewById(R.id.weekDay5)).setText(SHORT_WEEK_DAYS[5]);
-        ((TextView) rootView.findViewById(R.id.weekDay6)).setText(SHORT_WEEK_DAYS[6]);
+        String[] weekHeads = ResourceArrays.getInstance().getWeekHeads(AppSettings.sundayFirst);
+        ((TextView) rootView.findViewById(R.id.weekDay0)).setText(weekHeads[0]);
+        ((TextView) rootView.findViewById(R.id.weekDay1)).setText(weekHeads[1]);
+        ((TextView) rootView.findViewById(R.id.weekDay2)).setText(weekHeads[2]);
+        ((TextView) rootView.findViewById(R.id.weekDay3)).setText(weekHeads[3]);
+        ((TextView) rootView.findViewById(R.id.weekDay4)).setText(weekHeads[4]);
+        ((TextView) rootView.findViewById(R.id.weekDay5)).setText(weekHeads[5]);
+        ((TextView) rootView.findViewById(R.id.weekDay6)).setText(weekHeads[6]);
     }
 
     /**
@@ -152,7 +152,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         // same cell views.
         if (gridAdapter == null) {
             gridAdapter = new CalendarGridAdapter(this.getActivity(), getResources(), year, month);
-            gridAdapter.setCellViews(DAY_VIEWS);
+            gridAdapter.setCellViews(dayViews);
             this.gridView.setAdapter(gridAdapter);
         }else{
             gridAdapter.setMonth(year, month);
@@ -356,11 +356,11 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
             initViews();
         }
 
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) {
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
             // The cached view must be detached from its old parent before it is returned, or
             // adding it again throws.
-            p.removeView(rootView);
+            parent.removeView(rootView);
         }
 
         fillWeekHeader();
@@ -496,7 +496,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean rst = true;
+        boolean consumed = true;
         // Built on day 1 so adding a month can never roll over into the next month, for example
         // from 31 January.
         Calendar calendar = DateUtils.createCalendar(year, month, 1, 1, 1, 1);
@@ -522,10 +522,10 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
             this.refreshAll();
         }
         else {
-            rst = false;
+            consumed = false;
         }
 
-        return rst;
+        return consumed;
     }
 
     @Override

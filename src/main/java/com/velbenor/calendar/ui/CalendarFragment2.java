@@ -57,7 +57,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
     private TextView todayButton;
     private TextView dayText;
     private TextView lunarText;
-    private TextView solarInfoText, weekOfYearText, ganzhiText, zodiacText, festivalText, nextFestivalText, daysLeftText;
+    private TextView solarInfoText, weekOfYearText, jiText, yiText, clashText, nextFestivalText, daysLeftText;
     private int todayYear, todayMonth, todayDay, selectedYear, selectedMonth, selectedDay;
 
     private WheelView dayWheel;
@@ -149,8 +149,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
         wheelView.setVisibleItems(3);
         wheelView.setCyclic(true);
 
-        AnticipateOvershootInterpolator theAnticipateOvershootInterpolator = new AnticipateOvershootInterpolator();
-        wheelView.setInterpolator(theAnticipateOvershootInterpolator);
+        wheelView.setInterpolator(new AnticipateOvershootInterpolator());
         wheelView.addChangingListener(this);
 
     }
@@ -188,8 +187,8 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
      * Registering with the host requires it to be a MainActivity; the cast fails otherwise.
      */
     private void initView(View view) {
-        ((MainActivity) getActivity()).addTouchListener((TouchAware) this);
-        ((MainActivity) getActivity()).addResumeListener((TabRefreshable) this);
+        ((MainActivity) getActivity()).addTouchListener(this);
+        ((MainActivity) getActivity()).addResumeListener(this);
 
         gestureDetector = new GestureDetector(getActivity(), this);
 
@@ -204,9 +203,9 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
         lunarText = (TextView) view.findViewById(R.id.tv_lunar);
         solarInfoText = (TextView) view.findViewById(R.id.tv_solar);
 
-        ganzhiText = (TextView) view.findViewById(R.id.tv_ganzhi);
-        zodiacText = (TextView) view.findViewById(R.id.tv_zodiac);
-        festivalText = (TextView) view.findViewById(R.id.tv_festival);
+        jiText = (TextView) view.findViewById(R.id.tv_ganzhi);
+        yiText = (TextView) view.findViewById(R.id.tv_zodiac);
+        clashText = (TextView) view.findViewById(R.id.tv_festival);
         nextFestivalText = (TextView) view.findViewById(R.id.tv_next_festival);
         daysLeftText = (TextView) view.findViewById(R.id.tv_days_left);
 
@@ -288,9 +287,9 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
         // touches and be dismissed.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         contentView.setOnTouchListener(new PopupDismissListener(this));
-        ((LinearLayout) contentView.findViewById(R.id.ll_lunar_age)).setOnClickListener(this);
-        ((LinearLayout) contentView.findViewById(R.id.ll_lunar_festivals)).setOnClickListener(this);
-        ((LinearLayout) contentView.findViewById(R.id.ll_lunar_active)).setOnClickListener(this);
+        contentView.findViewById(R.id.ll_lunar_age).setOnClickListener(this);
+        contentView.findViewById(R.id.ll_lunar_festivals).setOnClickListener(this);
+        contentView.findViewById(R.id.ll_lunar_active).setOnClickListener(this);
 
     }
 
@@ -333,8 +332,7 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
                 long id = Long.valueOf(view.getTag().toString());
                 // The list entry and the alarms are only touched when the database reported at
                 // least one deleted row.
-                boolean result = (ScheduleDaoImpl.getInstance().deleteById(id) > 0 ? true : false);
-                if (result) {
+                if (ScheduleDaoImpl.getInstance().deleteById(id) > 0) {
                     scheduleAdapter.removeSchedule(id);
                     scheduleAdapter.notifyDataSetChanged();
 
@@ -400,10 +398,10 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
     }
 
     private void updateNextFestival() {
-        AlmanacDay itemData = new AlmanacDay(selectedYear, selectedMonth, selectedDay);
-        ganzhiText.setText(itemData.getJi());
-        zodiacText.setText(itemData.getYi());
-        festivalText.setText(itemData.getClash());
+        AlmanacDay almanacDay = new AlmanacDay(selectedYear, selectedMonth, selectedDay);
+        jiText.setText(almanacDay.getJi());
+        yiText.setText(almanacDay.getYi());
+        clashText.setText(almanacDay.getClash());
 
         // Look up to 30 days ahead for the next day that has an entry
         Calendar calendar = DateUtils.createCalendar(selectedYear, selectedMonth, selectedDay, 1, 1, 1);
@@ -414,8 +412,8 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
         // found day.
         for (; i < 30; i++) {
             LunarCalendar lunarCalendar = new LunarCalendar();
-            int[] array = DateUtils.toFieldArray(calendar);
-            lunarCalendar.fillDay(array[0], array[1], array[2], reminderDraft, false);
+            int[] fields = DateUtils.toFieldArray(calendar);
+            lunarCalendar.fillDay(fields[0], fields[1], fields[2], reminderDraft, false);
             if (reminderDraft.hasContent()) {
                 break;
             }
@@ -465,25 +463,25 @@ public class CalendarFragment2 extends Fragment implements GestureDetector.OnGes
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Swiping left moves to the next day, swiping right to the previous one
         boolean changed = false;
-        int updown = 1;
+        int dayOffset = 1;
         // A fling counts only when the horizontal travel exceeds 120 pixels; a finger moving right
         // to left gives a positive difference and steps one day forward.
         if (e1.getX() - e2.getX() > 120.0F) {
             changed = true;
-            updown = 1;
+            dayOffset = 1;
         } else if (e1.getX() - e2.getX() < -120.0F) {
             changed = true;
-            updown = -1;
+            dayOffset = -1;
         }
         if (changed) {
             // createCalendar is expected to roll the day over into the neighbouring month or year,
             // e.g. day 31 + 1 in a 31-day month yields the 1st of the next month, so the fields
             // are read back rather than kept.
-            calendar = DateUtils.createCalendar(selectedYear, selectedMonth, updown + selectedDay, 1, 1, 1);
-            int[] array = DateUtils.toFieldArray(calendar);
-            selectedYear = array[0];
-            selectedMonth = array[1];
-            selectedDay = array[2];
+            calendar = DateUtils.createCalendar(selectedYear, selectedMonth, dayOffset + selectedDay, 1, 1, 1);
+            int[] fields = DateUtils.toFieldArray(calendar);
+            selectedYear = fields[0];
+            selectedMonth = fields[1];
+            selectedDay = fields[2];
 
             updateDisplay();
             refreshSchedules();

@@ -250,7 +250,7 @@ public class DateRangeFragment extends Fragment implements OnClickListener, OnIt
 
 	// option selected in the popup.
 	@Override
-	public void onItemClick(AdapterView arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Guard against a click arriving before any popup exists.
 		if (optionPopup == null) {
 			return;

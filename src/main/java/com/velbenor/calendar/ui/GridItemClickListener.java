@@ -23,10 +23,10 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Leading blank cells fill the days before the 1st; only positions from the first to the
         // last day select a day.
-        int FIRST_DAY_OF_MONTH = this.fragment.gridAdapter.getLeadingBlanks();
-        int LAST_DAY_OF_MONTH = this.fragment.gridAdapter.getLastDayPosition();
+        int firstDayPosition = this.fragment.gridAdapter.getLeadingBlanks();
+        int lastDayPosition = this.fragment.gridAdapter.getLastDayPosition();
 
-        if (FIRST_DAY_OF_MONTH <= position && position <= LAST_DAY_OF_MONTH) {
+        if (firstDayPosition <= position && position <= lastDayPosition) {
             // The day comes from the cell itself rather than from position arithmetic.
             this.fragment.day = this.fragment.gridAdapter.getCell(position).getDay();
             this.fragment.titleView.setText(DateUtils.formatDateString(this.fragment.year, this.fragment.month, this.fragment.day));

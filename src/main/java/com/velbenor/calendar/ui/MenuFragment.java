@@ -43,7 +43,7 @@ public class MenuFragment extends Fragment implements OnItemClickListener {
 
 		String[] menuLabels;
 		List iconNames = new ArrayList();
-		List iconFiles = new ArrayList();
+		List iconResIds = new ArrayList();
 		ResourceArrays res = ResourceArrays.getInstance();
 		menuLabels = res.getMenuLabels();
 		for (String label : menuLabels) {
@@ -51,14 +51,14 @@ public class MenuFragment extends Fragment implements OnItemClickListener {
 		}
 		// Icons are paired with labels by index, so this order fixes what each grid position
 		// opens: 0 festival, 1 calendar, 2 astro, 3 theme, 4 settings, 5 QR.
-		iconFiles.add(R.drawable.icon_jieri);
-		iconFiles.add(R.drawable.icon_rili);
-		iconFiles.add(R.drawable.icon_xingzuo);
-		iconFiles.add(R.drawable.icon_ztqh);
-		iconFiles.add(R.drawable.icon_szsz);
-		iconFiles.add(R.drawable.icon);
+		iconResIds.add(R.drawable.icon_jieri);
+		iconResIds.add(R.drawable.icon_rili);
+		iconResIds.add(R.drawable.icon_xingzuo);
+		iconResIds.add(R.drawable.icon_ztqh);
+		iconResIds.add(R.drawable.icon_szsz);
+		iconResIds.add(R.drawable.icon);
 		ImageTextAdapter iconAdapter = new ImageTextAdapter(getActivity(),
-				iconFiles, iconNames);
+				iconResIds, iconNames);
 		gridView.setAdapter(iconAdapter);
 	}
 
@@ -96,10 +96,10 @@ public class MenuFragment extends Fragment implements OnItemClickListener {
 		} else if (position == 2) {
 			launchActivity(AstroActivity.class);
 		} else if (position == 3) {
-			Intent it = new Intent(getActivity(), ThemeActivity.class);
-			it.putExtra("start_theme_activity_from", MenuFragment.class
+			Intent intent = new Intent(getActivity(), ThemeActivity.class);
+			intent.putExtra("start_theme_activity_from", MenuFragment.class
 					.getName());
-			startActivity(it);
+			startActivity(intent);
 			// Finishing the host means going back from the theme screen does not return to this
 			// menu; the extra tells the theme screen it was opened from here.
 			getActivity().finish();

@@ -15,9 +15,9 @@ final class OptionAdapter extends BaseAdapter {
 
 	final OptionPopup owner;
 
-	OptionAdapter(OptionPopup optionpopup) {
+	OptionAdapter(OptionPopup popup) {
 		super();
-		owner = optionpopup;
+		owner = popup;
 	}
 
 	public int getCount() {

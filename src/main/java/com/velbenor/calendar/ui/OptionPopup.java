@@ -67,8 +67,8 @@ class OptionPopup {
 	/**
 	 * Appends to any items already present; the list adapter reads this same list.
 	 */
-	public void addItems(String[] asList) {
-		for (String s : asList) {
+	public void addItems(String[] options) {
+		for (String s : options) {
 			items.add(s);
 		}
 

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnticipateOvershootInterpolator;
-import android.view.animation.Interpolator;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -53,7 +52,7 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
     private View rootView;
     private ListView listView;
     private ScheduleListAdapter adapter;
-    private LinearLayout addScheduleLayout;
+    private LinearLayout pickDateLayout;
     private LinearLayout batchActionBar;
     private AlertDialog datePickerDialog;
     private View dialogView;
@@ -82,7 +81,7 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
     private TextView cancelAlarmButton;
     private ImageView emptyImage;
     private TextView dateTitle;
-    private LinearLayout datePickerLayout;
+    private LinearLayout newScheduleLayout;
 
     public ScheduleListFragment() {
     }
@@ -96,15 +95,15 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
         if (adapter != null) {
             batchActionBar.setVisibility(View.GONE);
             adapter.setMode(0);
-            List<Integer> selectItems = adapter.getSelectedPositions();
-            if (selectItems.size() != 0) {
-                for (Integer integer : selectItems) {
+            List<Integer> selectedPositions = adapter.getSelectedPositions();
+            if (selectedPositions.size() != 0) {
+                for (Integer position : selectedPositions) {
                     // The selected positions must still match the
                     // adapter's current list.
-                    Schedule data = (Schedule) adapter.getItem(integer);
-                    if (data != null) {
-                        data.setRemindType(0);
-                        ScheduleDaoImpl.getInstance().update(data);
+                    Schedule schedule = (Schedule) adapter.getItem(position);
+                    if (schedule != null) {
+                        schedule.setRemindType(0);
+                        ScheduleDaoImpl.getInstance().update(schedule);
                     }
                 }
 
@@ -121,16 +120,16 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
         if (adapter != null) {
             batchActionBar.setVisibility(View.GONE);
             adapter.setMode(0);
-            List<Integer> selectItems = adapter.getSelectedPositions();
-            if (selectItems.size() != 0) {
-                List<Long> selectIds = new ArrayList<Long>();
+            List<Integer> selectedPositions = adapter.getSelectedPositions();
+            if (selectedPositions.size() != 0) {
+                List<Long> scheduleIds = new ArrayList<Long>();
 
-                for (Integer integer : selectItems) {
+                for (Integer position : selectedPositions) {
                     // The position is turned into the row id here, because deleteByIds takes
                     // database ids and not list positions.
-                    selectIds.add(adapter.getItemId(integer));
+                    scheduleIds.add(adapter.getItemId(position));
                 }
-                ScheduleDaoImpl.getInstance().deleteByIds(selectIds);
+                ScheduleDaoImpl.getInstance().deleteByIds(scheduleIds);
 
                 refreshList();
             }
@@ -144,11 +143,11 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
     private void openNewSchedule() {
         Intent intent = new Intent(getActivity(), ScheduleInfoActivity.class);
         intent.putExtra("operation_type", 1);
-        Schedule data = new Schedule();
+        Schedule schedule = new Schedule();
 
-        data.setRemindTime(DateUtils.createCalendar(selectedYear, selectedMonth, selectedDay, 1, 1, 1)
+        schedule.setRemindTime(DateUtils.createCalendar(selectedYear, selectedMonth, selectedDay, 1, 1, 1)
                 .getTimeInMillis());
-        intent.putExtra("schedule", data);
+        intent.putExtra("schedule", schedule);
         startActivityForResult(intent, 0);
     }
 
@@ -216,8 +215,7 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
         wheelView.setViewAdapter(adapter);
         wheelView.setVisibleItems(3);
         wheelView.setCyclic(true);
-        Interpolator interpolator = new AnticipateOvershootInterpolator();
-        wheelView.setInterpolator(interpolator);
+        wheelView.setInterpolator(new AnticipateOvershootInterpolator());
         wheelView.addChangingListener(this);
     }
 
@@ -240,11 +238,11 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 
-        addScheduleLayout = (LinearLayout) rootView.findViewById(R.id.layoutAddSchedule);
-        addScheduleLayout.setOnClickListener(this);
+        pickDateLayout = (LinearLayout) rootView.findViewById(R.id.layoutAddSchedule);
+        pickDateLayout.setOnClickListener(this);
 
-        datePickerLayout = (LinearLayout) rootView.findViewById(R.id.layoutDatePicker);
-        datePickerLayout.setOnClickListener(this);
+        newScheduleLayout = (LinearLayout) rootView.findViewById(R.id.layoutDatePicker);
+        newScheduleLayout.setOnClickListener(this);
 
         batchActionBar = (LinearLayout) rootView.findViewById(R.id.layoutBatchAction);
 
@@ -423,7 +421,7 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v == addScheduleLayout) {
+        if (v == pickDateLayout) {
             showDatePicker();
         } else if (v == cancelButton) {
             datePickerDialog.cancel();
@@ -435,7 +433,7 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
             selectedYear = Integer.valueOf(yearAdapter.getItemText(yearWheel.getCurrentItem()).toString().trim());
             refreshList();
             datePickerDialog.cancel();
-        } else if (v == datePickerLayout || v == emptyImage) {
+        } else if (v == newScheduleLayout || v == emptyImage) {
             openNewSchedule();
         } else if (v == deleteButton) {
             deleteSelected();
@@ -469,8 +467,8 @@ public class ScheduleListFragment extends Fragment implements View.OnClickListen
                 // In normal mode a tap opens the schedule with operation type 4 under request code
                 // 3.
                 Intent intent = new Intent(getActivity(), ScheduleInfoActivity.class);
-                Schedule data = (Schedule) adapter.getItem(position);
-                intent.putExtra("schedule", data);
+                Schedule schedule = (Schedule) adapter.getItem(position);
+                intent.putExtra("schedule", schedule);
                 intent.putExtra("operation_type", 4);
                 startActivityForResult(intent, 3);
             }

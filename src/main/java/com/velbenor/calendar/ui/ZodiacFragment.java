@@ -224,19 +224,18 @@ public class ZodiacFragment extends Fragment implements OnClickListener {
 	private void initDefaultDate() {
 		Calendar calendar = Calendar.getInstance();
 
-		// Fields are read by index as year, month, day, then 3 and 4; these are copied into
-		// initMinute and initHour, and then crosswise into selectedHour and selectedMinute.
-		int[] tmp = DateUtils.toFieldArray(calendar);
-		initYear = tmp[0];
-		initMonth = tmp[1];
-		initDay = tmp[2];
-		initMinute = tmp[3];
-		initHour = tmp[4];
+		// Fields are read by index as year, month, day, hour and minute.
+		int[] fields = DateUtils.toFieldArray(calendar);
+		initYear = fields[0];
+		initMonth = fields[1];
+		initDay = fields[2];
+		initHour = fields[3];
+		initMinute = fields[4];
 		selectedYear = initYear;
 		selectedMonth = initMonth;
 		selectedDay = initDay;
-		selectedHour = initMinute;
-		selectedMinute = initHour;
+		selectedHour = initHour;
+		selectedMinute = initMinute;
 	}
 
 	public ZodiacFragment() {
