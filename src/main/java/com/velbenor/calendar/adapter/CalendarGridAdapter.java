@@ -129,8 +129,8 @@ public class CalendarGridAdapter extends BaseAdapter {
 		int[] layout = new int[] {0, 0, -1};
 		
 		//本月天数和前导位
-		int prevDays, days, blanks, pad;
-		int yearNow, yearNext, monthNow, monthNext;
+		int prevDays, monthDays, blanks, pad;
+		int prevYear, nextYear, prevMonth, nextMonth;
 		
 		int i, day;
 		int[] today;
@@ -138,24 +138,24 @@ public class CalendarGridAdapter extends BaseAdapter {
 		
 		//前后月份年份的关系
 		if (month == 1) {
-			yearNow = year-1;
-			yearNext = year;
-			monthNow = 12;
-			monthNext = month+1;
+			prevYear = year-1;
+			nextYear = year;
+			prevMonth = 12;
+			nextMonth = month+1;
 		} else if (month == 12) {
-			yearNow = year;
-			yearNext = year+1;
-			monthNow = month-1;
-			monthNext = 1;
+			prevYear = year;
+			nextYear = year+1;
+			prevMonth = month-1;
+			nextMonth = 1;
 		} else {
-			yearNow = year;
-			yearNext = year;
-			monthNow = month-1;
-			monthNext = month+1;
+			prevYear = year;
+			nextYear = year;
+			prevMonth = month-1;
+			nextMonth = month+1;
 		}
 		
-		prevDays = DateUtils.getDaysInMonth(yearNow, monthNow);
-		days = DateUtils.getDaysInMonth(year, month);
+		prevDays = DateUtils.getDaysInMonth(prevYear, prevMonth);
+		monthDays = DateUtils.getDaysInMonth(year, month);
 		blanks = DateUtils.getFirstWeekIndexOfMonth(year, month);
 		today = DateUtils.toFieldArray(Calendar.getInstance());
 
@@ -168,11 +168,11 @@ public class CalendarGridAdapter extends BaseAdapter {
 				// Example: if the previous month has 31 days and there are 3 blanks, cells 0 to 2
 				// hold days 29, 30 and 31.
 				day = prevDays-blanks+1;
-				provider.fillDay(yearNow, monthNow, day+i, daysContainer[i], false);
+				provider.fillDay(prevYear, prevMonth, day+i, daysContainer[i], false);
 				daysContainer[i].setDay(day+i);
 			}
 			//本月的天数
-			else if(i < days+blanks) {
+			else if(i < monthDays+blanks) {
 				provider.fillDay(year, month, i-blanks+1, daysContainer[i], false);
 				daysContainer[i].setDay(i-blanks+1);
 				
@@ -184,14 +184,14 @@ public class CalendarGridAdapter extends BaseAdapter {
 			}
 			//占位的天数
 			else {
-				provider.fillDay(yearNext, monthNext, pad, daysContainer[i], false);
+				provider.fillDay(nextYear, nextMonth, pad, daysContainer[i], false);
 				daysContainer[i].setDay(pad);
 				pad++;
 			}
 		}
 		
 		
-		layout[0] = days;
+		layout[0] = monthDays;
 		layout[1] = blanks;
 		return layout;
 	}
@@ -287,17 +287,17 @@ public class CalendarGridAdapter extends BaseAdapter {
 			
 			//恢复前一个日期背景
 			if(this.selectedIndex != -1) {
-				boolean has = hasScheduleOn(
+				boolean hasSchedule = hasScheduleOn(
 						this.selectedIndex-this.leadingBlanks+1);
 				if(this.selectedIndex == this.todayIndex) {
-					if(has) {
+					if(hasSchedule) {
 						this.cellViews[this.selectedIndex].setBackgroundResource(
 								this.highlightBackgrounds[1]);}
 					else {
 						this.cellViews[this.selectedIndex].setBackgroundResource(
 								this.highlightBackgrounds[0]);
 					}
-				} else if(has) {
+				} else if(hasSchedule) {
 					this.cellViews[this.selectedIndex].setBackgroundResource(
 							R.drawable.schedule_day_mark);
 				} else {

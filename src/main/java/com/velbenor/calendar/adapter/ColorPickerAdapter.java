@@ -81,16 +81,16 @@ public class ColorPickerAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.theme_item_view, null);
 		}
 		
-		TextView chk, label;
+		TextView checkMark, label;
 		
-		chk = (TextView) convertView.findViewById(R.id.txtColorSelected);
-		chk.setBackgroundResource(optionColors[position]);
+		checkMark = (TextView) convertView.findViewById(R.id.txtColorSelected);
+		checkMark.setBackgroundResource(optionColors[position]);
 		// The check mark is shown only on the row whose option value equals selectedOption; -1 or
 		// any value not in the table leaves no row checked.
 		if(optionValues[position] == selectedOption) {
-			chk.setText("√");
+			checkMark.setText("√");
 		} else {
-			chk.setText("");
+			checkMark.setText("");
 		}
 		
 		label = (TextView) convertView.findViewById(R.id.txtColorVal);

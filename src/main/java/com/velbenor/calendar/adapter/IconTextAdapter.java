@@ -13,41 +13,41 @@ import com.velbenor.calendar.R;
 import java.util.List;
 
 /**
- * The checked flag picks one icon drawable used for every row alike.
+ * The useYi flag picks the 宜 or 忌 drawable used for every row alike.
  */
 public class IconTextAdapter extends BaseAdapter {
-	//滤色片或者对勾图标
-	private boolean checked;
+	//宜或忌图标
+	private boolean useYi;
 	
-	private List icons;
-	private List texts;
+	private List almanacTexts;
+	private List dates;
 	private Context context;
 	private LayoutInflater inflater;
 	
 	
 	
 	
-	public IconTextAdapter(Context context, List texts, List icons, boolean checked) {
+	public IconTextAdapter(Context context, List dates, List almanacTexts, boolean useYi) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		
-		this.texts = texts;
-		this.icons = icons;
+		this.dates = dates;
+		this.almanacTexts = almanacTexts;
 		
-		this.checked = checked;
+		this.useYi = useYi;
 	}
 	
 	
 
 	@Override
 	public int getCount() {
-		// The count comes from icons, so texts must have at least as many entries as icons.
-		return icons.size();
+		// The count comes from almanacTexts, so dates must have at least as many entries as almanacTexts.
+		return almanacTexts.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return icons.get(position);
+		return almanacTexts.get(position);
 	}
 
 	@Override
@@ -67,12 +67,12 @@ public class IconTextAdapter extends BaseAdapter {
 		
 		//标题
 		tv = (TextView) convertView.findViewById(R.id.txtIconTitle);
-		tv.setText((CharSequence) texts.get(position));
+		tv.setText((CharSequence) dates.get(position));
 		
 		//设置图标
 		tv = (TextView) convertView.findViewById(R.id.txtIcon);
 		
-		if(this.checked) {
+		if(this.useYi) {
 			iconId = R.drawable.hl_yi_bg;
 		} else {
 			iconId = R.drawable.hl_ji_bg;
@@ -81,8 +81,8 @@ public class IconTextAdapter extends BaseAdapter {
 		icon = this.context.getResources().getDrawable(iconId);
 
 		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
-		// The icons list holds text shown next to the drawable, not resource ids.
-		tv.setText((CharSequence) icons.get(position));
+		// almanacTexts holds text shown next to the drawable, not resource ids.
+		tv.setText((CharSequence) almanacTexts.get(position));
 		tv.setCompoundDrawables(icon, null, null, null);
 
 		return convertView;

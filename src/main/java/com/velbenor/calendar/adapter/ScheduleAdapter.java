@@ -21,7 +21,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	private List schedules;
 	private LayoutInflater inflater;
 	private Context context;
-	private android.view.View.OnClickListener l;
+	private View.OnClickListener listener;
 	
 	
 	
@@ -30,7 +30,7 @@ public class ScheduleAdapter extends BaseAdapter {
         this.context = context;
         this.schedules = schedules;
         inflater = LayoutInflater.from(context);
-        this.l = listener;
+        this.listener = listener;
     }
     
     
@@ -92,7 +92,7 @@ public class ScheduleAdapter extends BaseAdapter {
 		
 		tv = (TextView) convertView.findViewById(R.id.txtActionEdit);
 		tv.setTag(Long.valueOf(schedule.getId()));
-		tv.setOnClickListener(l);
+		tv.setOnClickListener(listener);
 		
 		return convertView;
 	}

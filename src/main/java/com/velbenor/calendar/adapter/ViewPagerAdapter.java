@@ -34,14 +34,14 @@ public class ViewPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public Object instantiateItem(View container, int position) {
-		Object obj;
+		Object page;
 		if (this.pages != null) {
-			obj = this.pages.get(position);
-            ((ViewPager)container).addView((View)obj);
+			page = this.pages.get(position);
+            ((ViewPager)container).addView((View)page);
 		} else {
-			obj = null;
+			page = null;
 		}
-		return obj;
+		return page;
 	}
 	
 	@Override

@@ -51,12 +51,10 @@ public class DateTimeUpdateService  extends Service implements Runnable {
      * The widget id as request code keeps one PendingIntent, with its own id extra, per widget.
      */
     private static PendingIntent buildClickIntent(final Context context, final String action, final int widgetId) {
-        Intent serviceIntent = new Intent(action);
-        serviceIntent.putExtra("datetime_widget_id", widgetId);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                widgetId, serviceIntent, 0 /* no flags */);
-
-        return pendingIntent;
+        Intent clickIntent = new Intent(action);
+        clickIntent.putExtra("datetime_widget_id", widgetId);
+        return PendingIntent.getBroadcast(context,
+                widgetId, clickIntent, 0 /* no flags */);
     }
 
     private static void updateAllWidgets(final Context context) {
@@ -78,34 +76,34 @@ public class DateTimeUpdateService  extends Service implements Runnable {
     }
 
     private static void renderWidget(RemoteViews views, int wid){
-        int min = ((WidgetState) widgetStates.get(wid)).getMinute();
+        int minute = ((WidgetState) widgetStates.get(wid)).getMinute();
         int hour = ((WidgetState) widgetStates.get(wid)).getHour();
         int year = ((WidgetState) widgetStates.get(wid)).getYear();
         int month = ((WidgetState) widgetStates.get(wid)).getMonth();
         int day = ((WidgetState) widgetStates.get(wid)).getDay();
 
-        int mins = min%10;
-        int ten_mins = min/10;
-        views.setInt(R.id.iv_ten_minute, "setBackgroundResource", digitDrawables[ten_mins]);
-        views.setInt(R.id.iv_minute, "setBackgroundResource", digitDrawables[mins]);
+        int minuteUnits = minute%10;
+        int minuteTens = minute/10;
+        views.setInt(R.id.iv_ten_minute, "setBackgroundResource", digitDrawables[minuteTens]);
+        views.setInt(R.id.iv_minute, "setBackgroundResource", digitDrawables[minuteUnits]);
 
-        int hours = hour%10;
-        int ten_hours = hour/10;
-        views.setInt(R.id.iv_ten_hour, "setBackgroundResource", digitDrawables[ten_hours]);
-        views.setInt(R.id.iv_hour, "setBackgroundResource", digitDrawables[hours]);
+        int hourUnits = hour%10;
+        int hourTens = hour/10;
+        views.setInt(R.id.iv_ten_hour, "setBackgroundResource", digitDrawables[hourTens]);
+        views.setInt(R.id.iv_hour, "setBackgroundResource", digitDrawables[hourUnits]);
 
         //阳历日期
         String solar = String.format("%d年%02d月%02d日", year, month, day);
-        String str = solar + " ";
-        str += ResourceArrays.getInstance().getWeekHeads(AppSettings.sundayFirst)[DateUtils.getWeekIndexOfDay(year, month, day)];
+        String dateText = solar + " ";
+        dateText += ResourceArrays.getInstance().getWeekHeads(AppSettings.sundayFirst)[DateUtils.getWeekIndexOfDay(year, month, day)];
         //上面添加了阳历日期和星期
         //阴历日期
         LunarCalendar lunar = new LunarCalendar();
         ReminderDraft draft = new ReminderDraft();
         lunar.fillDay(year, month, day, draft, true);
         String lunarDate = "农历" + " :" + lunar.getLunarText() + draft.getTitle();
-        str += " " + lunarDate;
-        views.setTextViewText(R.id.tv_date_week, str);
+        dateText += " " + lunarDate;
+        views.setTextViewText(R.id.tv_date_week, dateText);
         renderAlmanac(views, year, month, day);
     }
 
@@ -113,19 +111,19 @@ public class DateTimeUpdateService  extends Service implements Runnable {
      * Text over 15 characters is cut to 12 plus "...", so at most 15 characters are shown.
      */
     private static void renderAlmanac(RemoteViews views, int year, int month, int day){
-        AlmanacDay day1 = new AlmanacDay(year, month, day);
-        String str = "【忌】"+day1.getJi();
-        if(str.length()>15){
-            str = str.substring(0, 12);
-            str+="...";
+        AlmanacDay almanac = new AlmanacDay(year, month, day);
+        String text = "【忌】"+almanac.getJi();
+        if(text.length()>15){
+            text = text.substring(0, 12);
+            text+="...";
         }
-        views.setTextViewText(R.id.tv_ji, str);
-        str = "【宜】"+day1.getYi();
-        if(str.length()>15){
-            str = str.substring(0, 12);
-            str+="...";
+        views.setTextViewText(R.id.tv_ji, text);
+        text = "【宜】"+almanac.getYi();
+        if(text.length()>15){
+            text = text.substring(0, 12);
+            text+="...";
         }
-        views.setTextViewText(R.id.tv_yi, str);
+        views.setTextViewText(R.id.tv_yi, text);
     }
 
     public static void removeWidgets(int[] widgetIds) {

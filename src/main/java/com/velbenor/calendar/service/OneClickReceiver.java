@@ -13,9 +13,9 @@ class OneClickReceiver extends BroadcastReceiver {
     public static final String ONE_CLICK = "com.velbenor.calendar.widget.oneClick";
     final DateTimeUpdateService service;
 
-    OneClickReceiver(DateTimeUpdateService wallpaper) {
+    OneClickReceiver(DateTimeUpdateService service) {
         super();
-        service = wallpaper;
+        this.service = service;
     }
 
     public void onReceive(final Context context, final Intent intent) {

@@ -17,10 +17,10 @@ class StartMainHandler extends Handler {
     private final WidgetState state;
     private final Context context;
 
-    StartMainHandler(OneClickReceiver oneClickReceiver, WidgetState ws, Context context) {
+    StartMainHandler(OneClickReceiver oneClickReceiver, WidgetState state, Context context) {
         super();
         receiver = oneClickReceiver;
-        this.state = ws;
+        this.state = state;
         this.context = context;
     }
 

@@ -52,14 +52,14 @@ public class AlarmScheduler {
 			scheduleAlarmAt(context, schedules.get(0).getRemindTime() + 1);
 			return;
 		}
-	    Intent _pendingIntent = new Intent();
-		_pendingIntent.putExtra("schedule_remind_time", schedule.getRemindTime());
-		_pendingIntent.setClass(context, AlarmReceiver.class);
+	    Intent intent = new Intent();
+		intent.putExtra("schedule_remind_time", schedule.getRemindTime());
+		intent.setClass(context, AlarmReceiver.class);
 
 		// Request code 4 and the same target class must match cancelAlarm so the two refer to one
 		// PendingIntent.
 		PendingIntent scheduledIntent = PendingIntent.getBroadcast(context,
-				4, _pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
@@ -77,12 +77,12 @@ public class AlarmScheduler {
 	 */
 	public static void cancelAlarm(Context context) {
 
-	    Intent _pendingIntent = new Intent();
-		_pendingIntent.setClass(context, AlarmReceiver.class);
+	    Intent intent = new Intent();
+		intent.setClass(context, AlarmReceiver.class);
 
 		PendingIntent scheduledIntent = PendingIntent.getBroadcast(context,
 				4,
-				_pendingIntent,
+				intent,
 				PendingIntent.FLAG_UPDATE_CURRENT
 			);
 

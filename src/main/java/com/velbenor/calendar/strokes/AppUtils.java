@@ -82,12 +82,12 @@ public class AppUtils {
 	/**
 	 * Joins the asset's lines with no line breaks; returns "" when the read fails.
 	 */
-	public static String readAssetText(Context mContext, String fileName) {
+	public static String readAssetText(Context context, String fileName) {
 		InputStream is = null;
 		String content = "";
 		BufferedReader reader = null;
 		try {
-			is = mContext.getAssets().open(fileName);
+			is = context.getAssets().open(fileName);
 
 		     reader = new BufferedReader(new InputStreamReader(is,
 					"UTF-8"));

@@ -47,15 +47,12 @@ public class DateUtils {
 	}
 
 	public static int getWeekIndexOfDay(int year, int month, int day) {
-		int wday = 0;
 		Calendar cal = Calendar.getInstance();
 		// Time is set to 01:01:01 so the date stays the same day; Calendar months are 0-based,
 		// hence month - 1.
 		cal.set(year, month - 1, day, 1, 1, 1);
 
-		wday = getWeekIndex(cal);
-
-		return wday;
+		return getWeekIndex(cal);
 	}
 
 	/**
@@ -81,33 +78,18 @@ public class DateUtils {
 	}
 
 	public static int getWeekIndexOfDate(Date date) {
-		int wday = 0;
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 
-		wday = getWeekIndex(cal);
-
-		return wday;
+		return getWeekIndex(cal);
 	}
 
 	public static String formatDate(Date d, String format) {
-		String result = null;
-
-		SimpleDateFormat sdf = new SimpleDateFormat(format);
-
-		result = sdf.format(d);
-
-		return result;
+		return new SimpleDateFormat(format).format(d);
 	}
 
 	public static String formatDateTime(Date d, boolean containsTime) {
-		String result = null;
-
-		SimpleDateFormat sdf = new SimpleDateFormat(containsTime ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
-
-		result = sdf.format(d);
-
-		return result;
+		return new SimpleDateFormat(containsTime ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").format(d);
 	}
 	public static Calendar createCalendar(int year, int month, int day, int hours, int minutes, int seconds) {
 		Calendar cal = Calendar.getInstance();

@@ -70,8 +70,8 @@ public class SettingsPrefs {
 		return prefs.getString("qq_alarm_ring_title", "");
 	}
 
-	public void setAlarmRingTitle(String path) {
-		prefs.edit().putString("qq_alarm_ring_title", path).commit();
+	public void setAlarmRingTitle(String title) {
+		prefs.edit().putString("qq_alarm_ring_title", title).commit();
 	}
 
 	public boolean isAlarmVibratorOpen() {

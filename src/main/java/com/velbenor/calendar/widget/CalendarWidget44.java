@@ -152,9 +152,9 @@ public class CalendarWidget44 extends AppWidgetProvider {
         Calendar c = DateUtils.createCalendar(state.getDisplayYear(), state.getDisplayMonth(), 1,
                 1, 1, 1);
         c.add(Calendar.MONTH, offset);
-        int[] fs = DateUtils.toFieldArray(c);
-        state.setDisplayYear(fs[0]);
-        state.setDisplayMonth(fs[1]);
+        int[] fields = DateUtils.toFieldArray(c);
+        state.setDisplayYear(fields[0]);
+        state.setDisplayMonth(fields[1]);
     }
 
     /**
@@ -225,12 +225,12 @@ public class CalendarWidget44 extends AppWidgetProvider {
                 }
 
                 // determine whether there is a schedule on this date
-                boolean isHasSche = removeSchedulesOnDay(schedules, i - offset + 1);
+                boolean hasSchedule = removeSchedulesOnDay(schedules, i - offset + 1);
                 if (todayIndex == i) {// today
-                    bg = isHasSche ? R.drawable.calendar_date_focused_has_schedule
+                    bg = hasSchedule ? R.drawable.calendar_date_focused_has_schedule
                             : R.drawable.calendar_date_focused;
                 } else {
-                    bg = isHasSche ? R.drawable.calendar_date_selected_box : android.R.color.transparent;
+                    bg = hasSchedule ? R.drawable.calendar_date_selected_box : android.R.color.transparent;
                 }
 
                 if (cell.hasContent()) {
@@ -271,22 +271,22 @@ public class CalendarWidget44 extends AppWidgetProvider {
      *
      * @return boolean : Whether any schedule was removed
      */
-    private boolean removeSchedulesOnDay(List schedules, int date) {
+    private boolean removeSchedulesOnDay(List schedules, int day) {
         // Set operation schedule record
-        List tmpSchedules = new ArrayList();
+        List daySchedules = new ArrayList();
         Schedule schedule = null;
 
         for (Iterator it = schedules.iterator(); it.hasNext(); ) {
             schedule = (Schedule) it.next();
-            if (schedule.getDay() == date) {
-                tmpSchedules.add(schedule);
+            if (schedule.getDay() == day) {
+                daySchedules.add(schedule);
             }
         }
-        boolean isHasSche = (tmpSchedules.size() != 0) ? true : false;
-        if (isHasSche) {
-            schedules.removeAll(tmpSchedules);
+        boolean hasSchedule = (daySchedules.size() != 0) ? true : false;
+        if (hasSchedule) {
+            schedules.removeAll(daySchedules);
         }
-        return isHasSche;
+        return hasSchedule;
     }
 
     /**
@@ -314,11 +314,11 @@ public class CalendarWidget44 extends AppWidgetProvider {
      */
     private CalendarWidgetState createTodayState() {
         // get today
-        int[] fs = DateUtils.toFieldArray(Calendar.getInstance());
-        CalendarWidgetState state = new CalendarWidgetState(CalendarWidget44.this);
-        state.setYear(fs[0]);
-        state.setMonth(fs[1]);
-        state.setDay(fs[2]);
+        int[] fields = DateUtils.toFieldArray(Calendar.getInstance());
+        CalendarWidgetState state = new CalendarWidgetState(this);
+        state.setYear(fields[0]);
+        state.setMonth(fields[1]);
+        state.setDay(fields[2]);
         state.setDisplayYear(state.getYear());
         state.setDisplayMonth(state.getMonth());
         return state;
@@ -334,10 +334,9 @@ public class CalendarWidget44 extends AppWidgetProvider {
         CalendarWidgetState state = (CalendarWidgetState) widgetStates.get(id);
         int clickCount = state.getClickCount();
         Log.e(TAG, "click count is " + String.valueOf(clickCount));
-        OneClickHandler handler = new OneClickHandler(CalendarWidget44.this, state, context);
+        OneClickHandler handler = new OneClickHandler(this, state, context);
         if(clickCount == 0){
-            DelayedSendThread delayThread = new DelayedSendThread(CalendarWidget44.this, handler);
-            delayThread.start();
+            new DelayedSendThread(this, handler).start();
         }
         state.setClickCount(state.getClickCount() + 1);
     }
@@ -444,9 +443,9 @@ public class CalendarWidget44 extends AppWidgetProvider {
         } else if (intent.getAction().equals("com.velbenor.calendar.widget.finishAddSchedule")) {
             // Only a result of 1 means a schedule was added, and then every widget is redrawn,
             // since any of them may show that month.
-            int resultId = intent.getIntExtra("activity_result", -1);
+            int resultCode = intent.getIntExtra("activity_result", -1);
             // nothing to refresh unless a schedule was added
-            if (resultId != 1) {
+            if (resultCode != 1) {
                 return;
             }
             updateWidgets(-1, context);

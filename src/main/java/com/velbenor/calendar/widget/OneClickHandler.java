@@ -18,10 +18,10 @@ class OneClickHandler extends Handler {
     private final CalendarWidgetState state;
     private final Context context;
 
-    OneClickHandler(CalendarWidget44 widget, CalendarWidgetState state, Context c) {
+    OneClickHandler(CalendarWidget44 widget, CalendarWidgetState state, Context context) {
         this.widget = widget;
         this.state = state;
-        this.context = c;
+        this.context = context;
     }
 
     @Override
