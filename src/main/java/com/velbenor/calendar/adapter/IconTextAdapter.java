@@ -41,7 +41,7 @@ public class IconTextAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count comes from almanacTexts, so dates must have at least as many entries as almanacTexts.
+		// The count comes from almanacTexts, so dates must have at least as many entries.
 		return almanacTexts.size();
 	}
 
